@@ -6,10 +6,12 @@ import com.zenrarix.swarmminer.item.ModItems;
 import com.zenrarix.swarmminer.network.ModNetworking;
 import com.zenrarix.swarmminer.sound.ModSounds;
 import com.zenrarix.swarmminer.station.StationChunks;
+import com.zenrarix.swarmminer.station.StationRegistry;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.bus.api.IEventBus;
@@ -18,6 +20,8 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.transfer.energy.ItemAccessEnergyHandler;
@@ -88,6 +92,10 @@ public class SwarmMiner {
         modEventBus.addListener(ModNetworking::register);
         modEventBus.addListener(SwarmMiner::registerItemCapabilities);
         modEventBus.addListener(StationChunks::register);
+        // A level that unloads takes its stations' registry entries with it.
+        NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, event -> {
+            if (event.getLevel() instanceof ServerLevel level) StationRegistry.forget(level);
+        });
 
         // A COMMON config is loaded on both client and server, so the Config handles can be read
         // on either side.

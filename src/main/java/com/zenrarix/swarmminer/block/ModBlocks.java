@@ -161,6 +161,12 @@ public final class ModBlocks {
                 SILO_PORT_BE.get(),
                 (be, side) -> be.items(roleOf(be)));
 
+        // A power port exposes the station's energy; the other ports offer none.
+        event.registerBlockEntity(
+                Capabilities.Energy.BLOCK,
+                SILO_PORT_BE.get(),
+                (be, side) -> roleOf(be) == SiloPortBlock.Role.POWER ? be.energy() : null);
+
         // The core exposes the silo's energy on every side.
         event.registerBlockEntity(
                 Capabilities.Energy.BLOCK,

@@ -847,7 +847,7 @@ public class TabletScreen extends Screen {
     /**
      * Null until a station is chosen and also until its order has arrived from the server.
      */
-    private @org.jspecify.annotations.Nullable com.zenrarix.swarmminer.network.ProgramPayload program() {
+    private com.zenrarix.swarmminer.network.@org.jspecify.annotations.Nullable ProgramPayload program() {
         return programPos == null ? null : ProgramView.forStation(programPos);
     }
 

@@ -1,0 +1,20 @@
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for the host's RegisterCapabilitiesEvent: the providers registered are kept by the capabilities. */
+public class RegisterCapabilitiesEvent extends Event {
+    public <T, C, B extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
+            BlockEntityType<B> type, ICapabilityProvider<? super B, C, T> provider) {
+        capability.register(type, provider);
+    }
+
+    public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider,
+                                    ItemLike... items) {
+        for (ItemLike item : items) capability.register(item.asItem(), provider);
+    }
+}
