@@ -1,26 +1,15 @@
 package net.minecraft.locale;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
+
+import net.minecraft.server.packs.ClassPathPack;
 
 import org.jspecify.annotations.Nullable;
 
 /**
  * Stand-in for the host's Language: the en_us translations of every {@code assets/<ns>/lang/en_us.json}
- * on the class path (directories and jars, following a jar manifest's Class-Path), read once.
+ * on the class path, read once.
  */
 public class Language {
     private static @Nullable Language instance;
@@ -47,53 +36,9 @@ public class Language {
 
     private static Map<String, String> load() {
         Map<String, String> out = new HashMap<>();
-        Set<Path> roots = new LinkedHashSet<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (!entry.isEmpty()) addRoot(Path.of(entry).toAbsolutePath().normalize(), roots);
-        }
-        try {
-            for (Path root : roots) {
-                if (Files.isDirectory(root.resolve("assets"))) {
-                    try (var namespaces = Files.list(root.resolve("assets"))) {
-                        for (Path ns : namespaces.toList()) {
-                            Path file = ns.resolve("lang/en_us.json");
-                            if (Files.isRegularFile(file)) parse(Files.readString(file), out);
-                        }
-                    }
-                } else if (Files.isRegularFile(root)) {
-                    try (JarFile jar = new JarFile(root.toFile())) {
-                        for (Enumeration<? extends ZipEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                            ZipEntry zip = e.nextElement();
-                            if (zip.getName().matches("assets/[^/]+/lang/en_us\\.json")) {
-                                try (InputStream in = jar.getInputStream(zip)) {
-                                    parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), out);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        ClassPathPack.read("assets", name -> name.matches("assets/[^/]+/lang/en_us\\.json"))
+                .values().forEach(json -> parse(json, out));
         return out;
-    }
-
-    /** Adds a class path root, and for a jar the entries of its manifest's Class-Path. */
-    private static void addRoot(Path root, Set<Path> roots) {
-        if (!roots.add(root) || !Files.isRegularFile(root)) return;
-        try (JarFile jar = new JarFile(root.toFile())) {
-            Manifest manifest = jar.getManifest();
-            String classPath = manifest == null ? null : manifest.getMainAttributes().getValue("Class-Path");
-            if (classPath == null) return;
-            for (String ref : classPath.trim().split("\\s+")) {
-                if (ref.isEmpty()) continue;
-                Path p = ref.startsWith("file:") ? Path.of(java.net.URI.create(ref)) : root.resolveSibling(ref);
-                addRoot(p.toAbsolutePath().normalize(), roots);
-            }
-        } catch (IOException | IllegalArgumentException e) {
-            // Not a readable jar: nothing to follow.
-        }
     }
 
     /** Reads a flat JSON object of string keys to string values into {@code out}. */

@@ -1,10 +1,5 @@
 package net.minecraft.core.registries;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,14 +8,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.server.packs.ClassPathPack;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
@@ -86,30 +80,7 @@ public final class BuiltInRegistries {
      */
     public static void bindTags() {
         Map<Identifier, List<String>> files = new LinkedHashMap<>();
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path root = Path.of(entry);
-            try {
-                if (Files.isDirectory(root.resolve("data"))) {
-                    try (Stream<Path> walk = Files.walk(root.resolve("data"))) {
-                        for (Path file : walk.filter(Files::isRegularFile).toList()) {
-                            readTag(root.relativize(file).toString().replace('\\', '/'), Files.readString(file), files);
-                        }
-                    }
-                } else if (entry.endsWith(".jar") && Files.isRegularFile(root)) {
-                    try (JarFile jar = new JarFile(root.toFile())) {
-                        for (var it = jar.entries().asIterator(); it.hasNext(); ) {
-                            var je = it.next();
-                            if (je.isDirectory() || !je.getName().startsWith("data/")) continue;
-                            try (InputStream in = jar.getInputStream(je)) {
-                                readTag(je.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8), files);
-                            }
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read tags from " + entry, e);
-            }
-        }
+        ClassPathPack.read("data", name -> name.contains(BLOCK_TAGS)).forEach((name, json) -> readTag(name, json, files));
         Map<Identifier, Set<Block>> resolved = new HashMap<>();
         for (Identifier tag : files.keySet()) resolve(tag, files, resolved, new HashSet<>());
         Map<Block, Set<TagKey<Block>>> byBlock = new HashMap<>();

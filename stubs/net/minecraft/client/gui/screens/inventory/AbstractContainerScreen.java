@@ -103,6 +103,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return true;
     }
 
+    /** Closing the screen closes the menu on both sides. */
+    @Override
+    public void onClose() {
+        if (minecraft != null && minecraft.player != null) minecraft.player.closeContainer();
+        super.onClose();
+    }
+
     /** Escape or the inventory key closes the container. */
     @Override
     public boolean keyPressed(KeyEvent event) {
