@@ -773,6 +773,8 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
         super.preRemoveSideEffects(pos, state);
         dropContents();
+        // A station that is gone holds no chunks.
+        if (level instanceof ServerLevel server) StationChunks.release(server, pos, Config.CHUNK_LOAD_RADIUS.get());
     }
 
     /** Drops every stored stack into the world — used when the station is removed. */

@@ -124,7 +124,7 @@ public sealed interface MiningFilter {
         @Override
         public Component describe() {
             Block found = BuiltInRegistries.BLOCK.getValue(block);
-            Component name = found == null
+            Component name = !BuiltInRegistries.BLOCK.containsKey(block)
                     ? Component.literal(block.toString())
                     : Component.translatable(found.getDescriptionId());
             return fuzzy ? Component.literal("~ ").append(name) : name;
