@@ -530,7 +530,7 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
         else if (siloFuel() < SwarmDispatch.blockPrice(this))
             flags |= 0x10;
         // Everything surveyed to empty ground and no drone out: done.
-        if (survey.knownCount() == 0 && dronesDeployed == 0 && survey.progress() > 0.99f)
+        if (survey.knownCount() == 0 && dronesDeployed == 0 && survey.sweptEmpty())
             flags |= 8;
         return flags;
     }
