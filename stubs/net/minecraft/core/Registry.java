@@ -27,10 +27,6 @@ public class Registry<T> implements Iterable<T>, HolderLookup.RegistryLookup<T> 
         this.defaultId = defaultId;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** Stand-in: adds a value; an id or value registered twice throws. */
     public <V extends T> V register(Identifier id, V value) {
         if (byId.containsKey(id) || byValue.containsKey(value)) {

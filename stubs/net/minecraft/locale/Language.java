@@ -30,10 +30,6 @@ public class Language {
         return entries.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return entries.containsKey(key);
-    }
-
     private static Map<String, String> load() {
         Map<String, String> out = new HashMap<>();
         ClassPathPack.read("assets", name -> name.matches("assets/[^/]+/lang/en_us\\.json"))

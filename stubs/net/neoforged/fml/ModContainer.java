@@ -15,16 +15,7 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.add(new ModConfig(type, spec, this));
-    }
-
-    /** Stand-in: the configs registered so far, in order. */
-    public List<ModConfig> configs() {
-        return List.copyOf(configs);
     }
 }

@@ -24,12 +24,8 @@ public class GuiGraphicsExtractor {
     /** A text drawn at GUI position (x, y) in an ARGB colour. */
     public record Text(String text, int x, int y, int colour) {}
 
-    /** An item drawn with its top-left at (x, y). */
-    public record Item(ItemStack stack, int x, int y) {}
-
     private final BufferedImage image;
     private final List<Text> texts = new ArrayList<>();
-    private final List<Item> items = new ArrayList<>();
     private List<String> tooltip = List.of();
     private int tooltipX, tooltipY;
     private int offsetX, offsetY;
@@ -48,16 +44,6 @@ public class GuiGraphicsExtractor {
     /** Stand-in: every text drawn, in order, at its on-screen position. */
     public List<Text> texts() {
         return texts;
-    }
-
-    /** Stand-in: every item drawn, in order, at its on-screen position. */
-    public List<Item> items() {
-        return items;
-    }
-
-    /** Stand-in: the lines of the tooltip asked for this frame, or empty. */
-    public List<String> tooltip() {
-        return tooltip;
     }
 
     /** Stand-in: moves the origin of what is drawn next (screens draw labels relative to their panel). */
@@ -139,7 +125,6 @@ public class GuiGraphicsExtractor {
     /** Draws an item as a 16x16 square in a colour taken from its name. */
     public void item(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;
-        items.add(new Item(stack, x + offsetX, y + offsetY));
         fill(x, y, x + 16, y + 16, 0xFF000000 | stack.getHoverName().getString().hashCode() & 0xFFFFFF);
     }
 

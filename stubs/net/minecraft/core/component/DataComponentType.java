@@ -26,11 +26,6 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    /** How the value travels; null for a value that is not synced. */
-    public @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
-    }
-
     /** Collects the codecs of a new component type. */
     public static class Builder<T> {
         private @Nullable Codec<T> codec;

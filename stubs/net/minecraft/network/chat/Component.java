@@ -19,8 +19,6 @@ public interface Component {
     /** The plain text: translated through {@link net.minecraft.locale.Language}, siblings appended. */
     String getString();
 
-    Style getStyle();
-
     /** A mutable copy of this text with the same style and siblings. */
     MutableComponent copy();
 }

@@ -48,14 +48,6 @@ public class ServerPlayer extends Player {
         setUUID(uuid);
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public String getScoreboardName() {
-        return name;
-    }
-
     /** Stand-in: the client-side player mirroring this one, if a client is attached. */
     public @Nullable LocalPlayer client() {
         return client;

@@ -24,8 +24,4 @@ public class PlayerList {
         }
         return null;
     }
-
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
 }

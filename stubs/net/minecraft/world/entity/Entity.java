@@ -99,10 +99,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(Vec3 motion) {
         this.deltaMovement = motion;
     }
@@ -119,10 +115,6 @@ public abstract class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {

@@ -48,10 +48,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** A button press sent by the screen; true when it changed something. */
     public boolean clickMenuButton(Player player, int buttonId) {
         return false;

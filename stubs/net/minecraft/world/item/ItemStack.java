@@ -146,11 +146,6 @@ public final class ItemStack {
         return a.getItem() == b.getItem();
     }
 
-    /** Same item, components and count. */
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return isSameItemSameComponents(a, b) && a.getCount() == b.getCount();
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Tag save(ItemStack stack) {
         CompoundTag tag = new CompoundTag();

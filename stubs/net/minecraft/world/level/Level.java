@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.capabilities.BlockCapability;
 
 import org.jspecify.annotations.Nullable;
 
@@ -231,11 +230,6 @@ public class Level implements LevelAccessor {
     }
 
     // --- capabilities -----------------------------------------------------------------------
-
-    /** Asks the provider registered for the block entity at the position. */
-    public <T, C> @Nullable T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
-        return capability.getCapability(this, pos, context);
-    }
 
     /** Capabilities are looked up fresh each time, so there is no cache to clear. */
     public void invalidateCapabilities(BlockPos pos) {

@@ -18,11 +18,6 @@ public class AABB {
         maxZ = Math.max(z1, z2);
     }
 
-    /** Whether the point lies inside (min inclusive, max exclusive). */
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }

@@ -24,10 +24,6 @@ public final class BlockCapability<T, C> {
         return new BlockCapability<>(name);
     }
 
-    public Identifier name() {
-        return name;
-    }
-
     <B extends BlockEntity> void register(BlockEntityType<B> type, ICapabilityProvider<? super B, C, T> provider) {
         providers.put(type, provider);
     }

@@ -22,10 +22,6 @@ public final class ItemCapability<T, C> {
         return new ItemCapability<>(name);
     }
 
-    public Identifier name() {
-        return name;
-    }
-
     void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) {
         providers.put(item, provider);
     }

@@ -15,11 +15,6 @@ public class ModConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    /** Stand-in: every value defined in this spec, in definition order. */
-    public List<ConfigValue<?>> values() {
-        return values;
-    }
-
     /** Defines values under the current path of pushed sections. */
     public static class Builder {
         private final List<String> path = new ArrayList<>();
@@ -87,15 +82,6 @@ public class ModConfigSpec {
         public void set(T value) {
             if (!valid.test(value)) throw new IllegalArgumentException(path + " out of range: " + value);
             this.value = value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        /** The dotted path, e.g. "station.maxDrones". */
-        public String getPath() {
-            return path;
         }
     }
 

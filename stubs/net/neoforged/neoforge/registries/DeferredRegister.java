@@ -1,7 +1,5 @@
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -69,10 +67,6 @@ public class DeferredRegister<T> {
 
     protected Identifier id(String name) {
         return Identifier.fromNamespaceAndPath(namespace, name);
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     /** Listens on the mod bus for the RegisterEvent of this register's registry. */

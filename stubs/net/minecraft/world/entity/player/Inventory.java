@@ -47,10 +47,6 @@ public class Inventory {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
-
     /** The stack in the selected hotbar slot. */
     public ItemStack getSelectedItem() {
         return items[selected];

@@ -34,10 +34,6 @@ public class LevelChunk {
         return sections[index];
     }
 
-    public LevelChunkSection[] getSections() {
-        return sections;
-    }
-
     private LevelChunkSection sectionAt(int y) {
         return sections[(y >> 4) - level.getMinSectionY()];
     }

@@ -7,12 +7,7 @@ import net.minecraft.world.phys.AABB;
 
 /** Stand-in for the host's Shapes: building VoxelShapes. */
 public final class Shapes {
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = box(0, 0, 0, 1, 1, 1);
-
-    public static VoxelShape empty() {
-        return EMPTY;
-    }
 
     public static VoxelShape block() {
         return BLOCK;

@@ -12,10 +12,6 @@ public final class VoxelShape {
         this.boxes = List.copyOf(boxes);
     }
 
-    public boolean isEmpty() {
-        return boxes.isEmpty();
-    }
-
     /** The boxes this shape is made of. */
     public List<AABB> toAabbs() {
         return boxes;

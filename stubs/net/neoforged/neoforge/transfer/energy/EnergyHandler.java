@@ -11,7 +11,4 @@ public interface EnergyHandler {
 
     /** Takes in up to {@code amount}; returns how much went in. */
     int insert(int amount, TransactionContext transaction);
-
-    /** Gives out up to {@code amount}; returns how much came out. */
-    int extract(int amount, TransactionContext transaction);
 }

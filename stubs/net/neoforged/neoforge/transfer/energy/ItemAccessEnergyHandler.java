@@ -44,11 +44,6 @@ public class ItemAccessEnergyHandler implements EnergyHandler {
         return change(amount, true, transaction);
     }
 
-    @Override
-    public int extract(int amount, TransactionContext transaction) {
-        return change(amount, false, transaction);
-    }
-
     /** Moves the same energy into or out of each item; returns the total moved. */
     private int change(int amount, boolean in, TransactionContext transaction) {
         ItemResource resource = access.getResource();

@@ -46,16 +46,6 @@ public class SimpleEnergyHandler extends SnapshotJournal<Integer> implements Ene
         return moved;
     }
 
-    @Override
-    public int extract(int amount, TransactionContext transaction) {
-        int moved = Math.max(0, Math.min(amount, Math.min(maxExtract, energy)));
-        if (moved > 0) {
-            updateSnapshots(transaction);
-            energy -= moved;
-        }
-        return moved;
-    }
-
     public void serialize(ValueOutput output) {
         output.putInt("energy", energy);
     }

@@ -43,11 +43,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         return tx;
     }
 
-    @Override
-    public int depth() {
-        return parent == null ? 0 : parent.depth() + 1;
-    }
-
     /** Keeps the changes made in this transaction and closes it. */
     public void commit() {
         finish(true);

@@ -2,7 +2,4 @@ package net.neoforged.neoforge.transfer.transaction;
 
 /** Stand-in for NeoForge's TransactionContext: the open transaction changes are recorded against. */
 public interface TransactionContext {
-
-    /** 0 for a root transaction, one more for each nesting level. */
-    int depth();
 }

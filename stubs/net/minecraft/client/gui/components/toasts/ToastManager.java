@@ -27,11 +27,6 @@ public class ToastManager {
         return 1.0;
     }
 
-    /** Stand-in: the toasts currently shown, oldest first. */
-    public List<Toast> toasts() {
-        return shown.stream().map(Shown::toast).toList();
-    }
-
     /**
      * Stand-in: updates every toast with its age, drops those that want to hide, and paints the
      * rest stacked down the right edge of a screen {@code screenWidth} wide.

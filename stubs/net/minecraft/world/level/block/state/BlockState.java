@@ -11,12 +11,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Stand-in for the host's BlockState: one block with one value per property. States are unique
@@ -64,11 +61,6 @@ public final class BlockState {
         return block.getStateDefinition().state(changed);
     }
 
-    /** The property values, in declaration order. */
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public boolean isAir() {
         return block.properties().air;
     }
@@ -102,14 +94,6 @@ public final class BlockState {
 
     public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
         block.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return block.getShape(this, level, pos, CollisionContext.empty());
-    }
-
-    public RenderShape getRenderShape() {
-        return block.getRenderShape(this);
     }
 
     @Override
