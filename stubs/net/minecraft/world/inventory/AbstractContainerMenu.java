@@ -118,8 +118,8 @@ public abstract class AbstractContainerMenu {
 
     /**
      * Moves as much of {@code stack} as fits into slots {@code start} (inclusive) to {@code end}
-     * (exclusive): first onto matching stacks, then into empty slots; from the end when
-     * {@code reverse}. Shrinks {@code stack}; true when anything moved.
+     * (exclusive): first onto matching stacks, then into the first empty slot that takes it; from
+     * the end when {@code reverse}. Shrinks {@code stack}; true when anything moved.
      */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
@@ -144,6 +144,7 @@ public abstract class AbstractContainerMenu {
             if (n <= 0) continue;
             slot.set(stack.split(n));
             moved = true;
+            break;
         }
         return moved;
     }
