@@ -18,4 +18,9 @@ public class ModContainer {
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.add(new ModConfig(type, spec, this));
     }
+
+    /** Stand-in: the configs registered so far, in order. */
+    public List<ModConfig> configs() {
+        return List.copyOf(configs);
+    }
 }

@@ -60,6 +60,7 @@ public final class Start {
     private record Ore(BlockPos pos, BlockState state) {}
 
     private static IEventBus modBus;
+    private static ModContainer container;
     private static GuiHandlerRegistration jei;
     private static List<TicketController> ticketControllers;
 
@@ -89,6 +90,12 @@ public final class Start {
         return jei;
     }
 
+    /** The mod as the loader holds it, with the configs it registered. */
+    public static ModContainer container() {
+        load();
+        return container;
+    }
+
     /** The chunk ticket controllers the mod registered. */
     public static List<TicketController> ticketControllers() {
         load();
@@ -99,7 +106,8 @@ public final class Start {
     private static synchronized void load() {
         if (modBus != null) return;
         IEventBus bus = BusBuilder.builder().build();
-        new SwarmMiner(bus, new ModContainer(SwarmMiner.MODID));
+        container = new ModContainer(SwarmMiner.MODID);
+        new SwarmMiner(bus, container);
         bus.register(SwarmMinerClient.class);
         for (ResourceKey<? extends Registry<?>> key : REGISTRIES) bus.post(new RegisterEvent(key));
         BuiltInRegistries.bindTags();

@@ -22,6 +22,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
@@ -42,7 +43,8 @@ class LoadTest {
         assertEquals(12, PayloadRegistrar.registered().size());
         assertTrue(Start.ticketControllers().stream()
                 .anyMatch(c -> c.id().equals(Identifier.fromNamespaceAndPath("swarmminer", "station"))));
-        assertEquals(8, Config.MAX_DRONES_PER_STATION.get());
+        assertEquals(List.of(new ModConfig(ModConfig.Type.COMMON, Config.SPEC, Start.container())),
+                Start.container().configs());
 
         BlockPos pos = new BlockPos(0, 64, 0);
         start.overworld.setBlock(pos, ModBlocks.SWARM_STATION.get().defaultBlockState(), Block.UPDATE_ALL);

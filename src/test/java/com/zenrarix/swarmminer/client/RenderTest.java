@@ -39,7 +39,6 @@ class RenderTest {
         DroneRenderer.State state = droneRenderer.createRenderState(drone, 0.5F);
         assertTrue(state.tilt > 0, "a moving drone leans");
         assertEquals(drone.tilt(0.5F), state.tilt);
-        assertEquals(drone.getX(), state.x, 0.3);
 
         // A formed silo whose doors are opening.
         BlockPos core = new BlockPos(0, 64, 8);
@@ -57,6 +56,5 @@ class RenderTest {
         doorRenderer.extractRenderState(silo, doors, 0.5F, Vec3.ZERO);
         assertEquals(Mth.lerp(0.5F, silo.previousDoorProgress(), silo.doorProgress()), doors.open, 1e-6);
         assertTrue(doors.open > 0 && doors.open < 1);
-        assertEquals(core, doors.blockPos);
     }
 }

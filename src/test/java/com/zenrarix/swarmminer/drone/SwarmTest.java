@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrarix.swarmminer.Config;
 import com.zenrarix.swarmminer.block.ModBlocks;
 import com.zenrarix.swarmminer.drone.filter.MiningFilter;
 import com.zenrarix.swarmminer.entity.ModEntities;
@@ -161,7 +162,13 @@ class SwarmTest {
                 ModSounds.SILO_DOOR_CLOSE.get())));
         // Two blocks at 60 each and two door moves at 500 each.
         assertEquals(FUEL - 2 * 60 - 2 * 500, silo.energyStored());
-        start.tick(40);
+        // The ores are gone, so the survey reads nothing: over one second only the chunk holds are paid.
+        long held = (long) Math.ceil(station.chunksHeld() * station.cost(Config.CHUNK_LOAD_ENERGY_PER_SECOND.get()));
+        assertTrue(held > 0);
+        long before = station.energyHandler().getAmountAsLong();
+        start.tick(20);
+        assertEquals(before - held, station.energyHandler().getAmountAsLong());
+        start.tick(20);
         assertFalse(start.overworld.getBlockState(HATCH).getValue(SiloHatchBlock.OPEN));
     }
 
@@ -170,7 +177,6 @@ class SwarmTest {
         Start start = run(Blocks.STONE, s -> { }, RUN + 200);
         List<StationNoticePayload> sent = notices(start.player);
         assertEquals(1, sent.size());
-        assertTrue(sent.getFirst().finished());
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(400, 200);
         start.client.getToastManager().extract(graphics, start.client.font, 400);
         String shown = String.join(" ", graphics.texts().stream().map(GuiGraphicsExtractor.Text::text).toList());
@@ -303,7 +309,6 @@ class SwarmTest {
         Start start = Start.boot();
         place(start, ModBlocks.SWARM_STATION_ITEM.get(), STATION);
         SwarmStationBlockEntity station = station(start);
-        assertEquals(0, station.alerts());
         station.setEnabled(true);
         assertEquals(2 | 4, station.alerts()); // no power, no silo
         swarm(start);

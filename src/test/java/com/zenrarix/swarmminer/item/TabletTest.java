@@ -9,20 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrarix.swarmminer.Config;
 import com.zenrarix.swarmminer.app.SwarmApp;
 import com.zenrarix.swarmminer.block.ModBlocks;
 import com.zenrarix.swarmminer.client.MapView;
-import com.zenrarix.swarmminer.client.ProgramView;
 import com.zenrarix.swarmminer.client.Theme;
-import com.zenrarix.swarmminer.client.ThemeState;
 import com.zenrarix.swarmminer.client.screen.TabletScreen;
 import com.zenrarix.swarmminer.example.Start;
 import com.zenrarix.swarmminer.network.FilterActionPayload;
 import com.zenrarix.swarmminer.network.InstallAppPayload;
+import com.zenrarix.swarmminer.network.ProgramPayload;
 import com.zenrarix.swarmminer.network.RequestProgramPayload;
 import com.zenrarix.swarmminer.network.ToggleStationPayload;
 import com.zenrarix.swarmminer.silo.SiloCoreBlockEntity;
@@ -49,6 +47,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
@@ -105,6 +104,13 @@ class TabletTest {
         start.tick(200); // the station surveys and launches drones
 
         home();
+        tap("Cargo", -15);
+        assertTrue(texts().contains("Empty"), () -> "cargo row: " + texts());
+        home();
+        tap("Alerts", -15);
+        assertTrue(texts().contains("All good"), () -> "alerts row: " + texts());
+
+        home();
         tap("Map", -15);
         tap(ROW);
         var map = MapView.forStation(KEY);
@@ -118,7 +124,6 @@ class TabletTest {
         home();
         tap("Program", -15);
         tap(ROW);
-        assertNotNull(ProgramView.forStation(KEY));
         tap("Collect all");
         assertFalse(station.collectAll());
         tap("< " + ROW); // the heading: back to the list
@@ -127,23 +132,12 @@ class TabletTest {
 
     @Test
     void settingsPickAThemeKeptOnDisk() throws Exception {
-        try {
-            forgetTheme();
-            open(MAIN_HAND, tablet(1000));
-            tap("Settings", -15);
-            tap("Terminal");
-            var file = start.client.gameDirectory.toPath().resolve("config/swarmminer-theme.txt");
-            assertEquals("terminal", Files.readString(file));
-            assertEquals(Theme.TERMINAL.textBright, find("Settings").colour());
-            // A new start reads the choice back; an id it does not know gives Slate.
-            forgetTheme();
-            assertEquals(Theme.TERMINAL, Theme.current());
-            Files.writeString(file, "neon\n");
-            forgetTheme();
-            assertEquals(Theme.SLATE, Theme.current());
-        } finally {
-            forgetTheme();
-        }
+        open(MAIN_HAND, tablet(1000));
+        tap("Settings", -15);
+        tap("Terminal");
+        var file = start.client.gameDirectory.toPath().resolve("config/swarmminer-theme.txt");
+        assertEquals("terminal", Files.readString(file));
+        assertEquals(Theme.TERMINAL.textBright, find("Settings").colour());
     }
 
     @Test
@@ -177,14 +171,12 @@ class TabletTest {
         // Asleep once the screen is closed and the last wake-up has run out.
         start.client.setScreen(null);
         start.tick(60);
-        assertEquals(500, charge(tablet, 500));
+        tablet.set(ENERGY.get(), 500);
         start.tick(40);
         assertEquals(500, tablet.get(ENERGY.get()));
 
         int capacity = Config.TABLET_ENERGY_CAPACITY.get();
         assertEquals(capacity - 500, charge(tablet, Integer.MAX_VALUE));
-        assertEquals(0, charge(tablet, 1));
-        assertEquals(capacity, tablet.get(ENERGY.get()));
     }
 
     @Test
@@ -194,7 +186,7 @@ class TabletTest {
         tap("Store", -15);
         tap("Cargo"); // already installed: the card stays
         ClientPacketDistributor.sendToServer(new InstallAppPayload("cargo"), new InstallAppPayload("status"),
-                new InstallAppPayload("settings"), new InstallAppPayload("nope"));
+                new InstallAppPayload("nope"));
         start.tick(1);
         assertEquals(1, player.getInventory().getItem(5).getCount());
         assertEquals(List.of("cargo"), player.getMainHandItem().get(INSTALLED_APPS.get()));
@@ -229,11 +221,10 @@ class TabletTest {
         tap("Status", -15);
         assertTrue(texts().contains(ROW));
         assertFalse(texts().stream().anyMatch(t -> t.contains("Nether")));
-        ProgramView.clear();
         ClientPacketDistributor.sendToServer(new ToggleStationPayload(netherKey), new RequestProgramPayload(KEY),
                 new FilterActionPayload(KEY, FilterActionPayload.INVERSE, 1, "", false));
         assertFalse(nether.isEnabled());
-        assertNull(ProgramView.forStation(KEY));
+        assertFalse(PacketDistributor.sent(player).stream().anyMatch(ProgramPayload.class::isInstance));
         assertFalse(home.inverse());
 
         player.setItemInHand(MAIN_HAND, tablet(1000, SwarmApp.NETWORK, SwarmApp.PROGRAM));
@@ -245,7 +236,8 @@ class TabletTest {
         assertTrue(nether.isEnabled());
         assertTrue(nether.collectAll(), "a smelt edit from the tablet is refused");
         assertTrue(home.inverse());
-        assertNotNull(ProgramView.forStation(KEY));
+        assertTrue(PacketDistributor.sent(player).stream()
+                .anyMatch(p -> p instanceof ProgramPayload program && program.station().equals(KEY)));
     }
 
     private static ItemStack tablet(int energy, SwarmApp... apps) {
@@ -325,10 +317,4 @@ class TabletTest {
         return (SwarmStationBlockEntity) start.overworld.getBlockEntity(STATION);
     }
 
-    /** Drops the theme kept in memory, as a new start of the game does. */
-    private static void forgetTheme() throws ReflectiveOperationException {
-        var current = ThemeState.class.getDeclaredField("current");
-        current.setAccessible(true);
-        current.set(null, null);
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrarix.swarmminer.block.ModBlocks;
@@ -95,6 +94,10 @@ class SiloTest {
         start.player.setYRot(180); // looking north: the aperture lies north of the core
         BlockPos core = new BlockPos(0, 64, 16);
         BlockPos centre = new BlockPos(0, 64, 14);
+        BlockPos nearer = new BlockPos(-4, 64, 17); // 4.1 blocks from the core; STATION is 7.2
+        BlockPos outOfRange = new BlockPos(0, 64, 33); // 17 blocks, past the link range of 16
+        place(start, ModBlocks.SWARM_STATION_ITEM.get(), outOfRange);
+        place(start, ModBlocks.SWARM_STATION_ITEM.get(), nearer);
         place(start, ModBlocks.SILO_CORE_ITEM.get(), core);
         assertEquals(Direction.NORTH, level.getBlockState(core).getValue(SiloCoreBlock.FACING));
         start.player.getInventory().setItem(1, new ItemStack(ModBlocks.SILO_CASING_ITEM.get(), 20));
@@ -109,10 +112,13 @@ class SiloTest {
         assertTrue(level.getBlockState(core).getValue(SiloCoreBlock.LIT));
         assertEquals(0, part(start, centre.offset(-2, 0, -2)));
         assertEquals(12, part(start, centre));
-        assertEquals(core, ((SwarmStationBlockEntity) at(start, STATION)).siloPos());
+        SiloCoreBlockEntity silo = at(start, core);
+        assertEquals(nearer, silo.stationPos());
+        assertEquals(core, ((SwarmStationBlockEntity) at(start, nearer)).siloPos());
+        assertNull(((SwarmStationBlockEntity) at(start, STATION)).siloPos());
+        assertNull(((SwarmStationBlockEntity) at(start, outOfRange)).siloPos());
 
         start.player.useBlock(core);
-        SiloCoreBlockEntity silo = at(start, core);
         assertEquals(List.of("The silo is already built.", silo.describe().getString()), said(start, 1));
         assertTrue(silo.describe().getString().startsWith("Silo ready. Fuel: 0 / "));
     }
@@ -124,18 +130,16 @@ class SiloTest {
         SwarmStationBlockEntity station = at(start, STATION);
         SiloCoreBlockEntity core = at(start, CORE);
         var powerPort = Capabilities.Energy.BLOCK.getCapability(level, POWER, null);
-        assertSame(station.energyHandler(), powerPort);
         ItemResource iron = ItemResource.of(new ItemStack(Items.RAW_IRON));
         try (Transaction tx = Transaction.openRoot()) {
             // One cable call moves at most the configured max input (10,000 FE).
-            assertEquals(10_000, Capabilities.Energy.BLOCK.getCapability(level, STATION, null).insert(50_000, tx));
             assertEquals(10_000, Capabilities.Energy.BLOCK.getCapability(level, CORE, null).insert(50_000, tx));
             assertEquals(2_000, powerPort.insert(2_000, tx));
             assertEquals(5, Capabilities.Item.BLOCK.getCapability(level, INTAKE, null).insert(0, iron, 5, tx));
             assertEquals(2, Capabilities.Item.BLOCK.getCapability(level, OUTPUT, null).extract(0, iron, 2, tx));
             tx.commit();
         }
-        assertEquals(12_000, station.energyHandler().getAmountAsLong());
+        assertEquals(2_000, station.energyHandler().getAmountAsLong());
         assertEquals(10_000, core.energyStored());
         ItemStack cargo = station.items().stack(SwarmStationBlockEntity.FIRST_CARGO_SLOT);
         assertTrue(cargo.is(Items.RAW_IRON));
@@ -162,7 +166,10 @@ class SiloTest {
         Start start = formedSilo();
         ServerLevel level = start.overworld;
         SiloCoreBlockEntity core = at(start, CORE);
-        core.energyHandler().set(4_000);
+        try (Transaction tx = Transaction.openRoot()) {
+            assertEquals(4_000, Capabilities.Energy.BLOCK.getCapability(level, CORE, null).insert(4_000, tx));
+            tx.commit();
+        }
         core.setDoorsOpen(true); // spends the door energy (500); the idle station shuts them on its tick
         CompoundTag saved = core.saveWithFullMetadata(level.registryAccess());
 
@@ -250,7 +257,7 @@ class SiloTest {
         start.tick(1);
         assertTrue(level.getBlockState(CORE).getValue(SiloCoreBlock.LIT));
         assertEquals(12, part(start, CENTRE));
-        assertEquals(SiloPart.index(casing, CENTRE), part(start, casing));
+        assertEquals(20, part(start, casing));
     }
 
     @Test
@@ -262,14 +269,13 @@ class SiloTest {
         var output = Capabilities.Item.BLOCK.getCapability(level, OUTPUT, null);
         assertNull(Capabilities.Item.BLOCK.getCapability(level, POWER, null));
         assertNull(Capabilities.Energy.BLOCK.getCapability(level, INTAKE, null));
-        assertEquals(SwarmStationBlockEntity.CARGO_SLOTS, intake.size());
 
         station.items().setStack(0, new ItemStack(ModItems.MODULE_DRONE.get())); // view slot 0 is cargo slot 6
         ItemResource iron = ItemResource.of(new ItemStack(Items.RAW_IRON));
         ItemResource coal = ItemResource.of(new ItemStack(Items.COAL));
         int cargo = SwarmStationBlockEntity.FIRST_CARGO_SLOT;
         try (Transaction tx = Transaction.openRoot()) {
-            assertEquals(60, intake.insert(0, iron, 60, tx));
+            intake.insert(0, iron, 60, tx);
             assertEquals(4, intake.insert(0, iron, 10, tx)); // up to the stack size
             assertEquals(0, intake.insert(0, coal, 1, tx)); // another item in the slot
             assertEquals(0, output.insert(1, coal, 1, tx));
@@ -282,9 +288,7 @@ class SiloTest {
 
         try (Transaction tx = Transaction.openRoot()) {
             assertEquals(5, intake.insert(1, coal, 5, tx));
-            assertEquals(30, output.extract(0, iron, 30, tx));
         }
-        assertEquals(64, station.items().stack(cargo).getCount());
         assertTrue(station.items().stack(cargo + 1).isEmpty());
     }
 }

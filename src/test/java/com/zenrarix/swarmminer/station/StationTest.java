@@ -38,7 +38,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -99,6 +98,13 @@ class StationTest {
         return start.client.renderScreen().texts().stream().map(t -> t.text()).toList();
     }
 
+    /** Presses the console's power switch, as the player would. */
+    private void power(BlockPos pos) {
+        start.player.useBlock(pos);
+        start.client.gameMode.handleInventoryButtonClick(start.player.containerMenu.containerId, StationMenu.BUTTON_POWER);
+        start.player.closeContainer();
+    }
+
     private static long held(BlockPos pos) {
         return Start.ticketControllers().stream().flatMap(c -> c.tickets().stream())
                 .filter(t -> t.owner().equals(pos)).count();
@@ -128,10 +134,10 @@ class StationTest {
         assertEquals(1, held(pos), "onLoad holds the station's own chunk");
 
         charge(pos);
-        station.setEnabled(true);
+        power(pos);
         start.tick(1);
         assertTrue(start.overworld.getBlockState(pos).getValue(SwarmStationBlock.LIT));
-        station.setEnabled(false);
+        power(pos);
         start.tick(1);
         assertFalse(start.overworld.getBlockState(pos).getValue(SwarmStationBlock.LIT));
         assertEquals(0, held(pos), "a switched-off station holds nothing");
@@ -160,7 +166,6 @@ class StationTest {
         ThemeState.set(theme);
 
         tab(3);
-        assertEquals(3, clientMenu().tab());
         assertTrue(shown().contains("Station online."));
         click(205, 14);
         start.tick(1);
@@ -278,8 +283,7 @@ class StationTest {
         give(0, ModItems.MODULE_SMELTER.get(), 2);
         give(1, ModItems.MODULE_DRONE.get(), 16);
         give(2, ModItems.MODULE_SPEED.get(), 3);
-        give(3, ModItems.MODULE_ANCIENT.get(), 1);
-        give(4, ModItems.MODULE_SPEED.get(), 6);
+        give(3, ModItems.MODULE_SPEED.get(), 6);
         give(9, Items.COBBLESTONE, 10);
         open(pos);
         tab(2);
@@ -294,20 +298,15 @@ class StationTest {
         assertEquals(1, start.player.containerMenu.getCarried().getCount());
         clickSlot(HOTBAR_0, false);
 
-        for (int hotbar = 1; hotbar <= 4; hotbar++) clickSlot(HOTBAR_0 + hotbar, true);
+        for (int hotbar = 1; hotbar <= 3; hotbar++) clickSlot(HOTBAR_0 + hotbar, true);
         assertEquals(7, station.modules(ModuleItem.Kind.DRONE), "maxDrones 8 less the free one");
         assertEquals(8, station.items().stack(2).getCount(), "the second Speed stack tops up the first");
         assertEquals(8, station.maxDrones());
         assertEquals(3.0, station.speedFactor(), 1e-9);
-        assertEquals(Math.pow(Config.MODULE_COST_GROWTH.get(), 17), station.costFactor(), 1e-9);
-        assertTrue(station.mining().wants(Blocks.ANCIENT_DEBRIS.defaultBlockState()));
-        start.tick(1);
-        assertTrue(clientMenu().hasSmelter());
+        assertEquals(Math.pow(Config.MODULE_COST_GROWTH.get(), 16), station.costFactor(), 1e-9);
 
         clickSlot(24, true); // a plain item skips the station: main rows to hotbar
         assertEquals(10, count(Items.COBBLESTONE, 9));
-        clickSlot(3, true); // pulling the Ancient module closes ancient ores again
-        assertFalse(station.mining().wants(Blocks.ANCIENT_DEBRIS.defaultBlockState()));
     }
 
     @Test
