@@ -16,6 +16,7 @@ import com.zenrarix.swarmminer.app.SwarmApp;
 import com.zenrarix.swarmminer.block.ModBlocks;
 import com.zenrarix.swarmminer.client.MapView;
 import com.zenrarix.swarmminer.client.Theme;
+import com.zenrarix.swarmminer.client.ThemeState;
 import com.zenrarix.swarmminer.client.screen.TabletScreen;
 import com.zenrarix.swarmminer.example.Start;
 import com.zenrarix.swarmminer.network.FilterActionPayload;
@@ -27,10 +28,12 @@ import com.zenrarix.swarmminer.silo.SiloCoreBlockEntity;
 import com.zenrarix.swarmminer.station.SwarmStationBlockEntity;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import mezz.jei.api.gui.handlers.IGuiProperties;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Text;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -132,12 +135,34 @@ class TabletTest {
 
     @Test
     void settingsPickAThemeKeptOnDisk() throws Exception {
-        open(MAIN_HAND, tablet(1000));
-        tap("Settings", -15);
-        tap("Terminal");
-        var file = start.client.gameDirectory.toPath().resolve("config/swarmminer-theme.txt");
-        assertEquals("terminal", Files.readString(file));
-        assertEquals(Theme.TERMINAL.textBright, find("Settings").colour());
+        Theme before = ThemeState.get();
+        try {
+            open(MAIN_HAND, tablet(1000));
+            tap("Settings", -15);
+            tap("Terminal");
+            var file = start.client.gameDirectory.toPath().resolve("config/swarmminer-theme.txt");
+            assertEquals("terminal", Files.readString(file));
+            assertEquals(Theme.TERMINAL.textBright, find("Settings").colour());
+
+            // The next start of the game reads the choice back; an id no theme has gives Slate.
+            for (var kept : List.of(List.of("terminal", "terminal"), List.of("neon", "slate"))) {
+                Files.writeString(file, kept.get(0));
+                Process next = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp",
+                        System.getProperty("java.class.path"), NextStart.class.getName(),
+                        start.client.gameDirectory.toString()).start();
+                assertEquals(kept.get(1), new String(next.getInputStream().readAllBytes()).trim());
+            }
+        } finally {
+            ThemeState.set(before);
+        }
+    }
+
+    /** A new start of the game over the same game directory: prints the theme it comes up with. */
+    static final class NextStart {
+        public static void main(String[] args) {
+            Minecraft.init(Path.of(args[0]));
+            System.out.print(ThemeState.get().id);
+        }
     }
 
     @Test
