@@ -1,7 +1,10 @@
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+
 import io.netty.buffer.ByteBuf;
 
+import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 
@@ -20,6 +23,14 @@ public class BlockPos {
             buf.writeLong(pos.asLong());
         }
     };
+    /** Saved as an int array of x, y and z. */
+    public static final Codec<BlockPos> CODEC = Codec.of(pos -> new IntArrayTag(new int[] {pos.getX(), pos.getY(), pos.getZ()}), tag -> {
+        if (tag instanceof IntArrayTag array && array.value().length == 3) {
+            int[] xyz = array.value();
+            return new BlockPos(xyz[0], xyz[1], xyz[2]);
+        }
+        throw new IllegalArgumentException("Not a block position: " + tag);
+    });
     private static final int XZ_BITS = 26;
     private static final int Y_BITS = 12;
 

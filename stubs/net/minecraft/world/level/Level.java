@@ -130,8 +130,17 @@ public class Level implements LevelAccessor {
         return store.chunks.get(ChunkPos.asLong(chunkX, chunkZ));
     }
 
+    /** The chunk that a block read reaches; a client view never loads one. */
+    protected @Nullable LevelChunk chunkForRead(int chunkX, int chunkZ) {
+        return chunkNow(chunkX, chunkZ);
+    }
+
     private @Nullable LevelChunk chunkAt(BlockPos pos) {
         return isOutsideBuildHeight(pos.getY()) ? null : chunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    private @Nullable LevelChunk readChunkAt(BlockPos pos) {
+        return isOutsideBuildHeight(pos.getY()) ? null : chunkForRead(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     /** True when the position is inside the build height and its chunk is loaded. */
@@ -143,13 +152,13 @@ public class Level implements LevelAccessor {
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
-        LevelChunk chunk = chunkAt(pos);
+        LevelChunk chunk = readChunkAt(pos);
         return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
     }
 
     @Override
     public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
-        LevelChunk chunk = chunkAt(pos);
+        LevelChunk chunk = readChunkAt(pos);
         return chunk == null ? null : chunk.getBlockEntity(pos);
     }
 

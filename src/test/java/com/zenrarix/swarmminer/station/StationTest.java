@@ -105,9 +105,8 @@ class StationTest {
         start.player.closeContainer();
     }
 
-    private static long held(BlockPos pos) {
-        return Start.ticketControllers().stream().flatMap(c -> c.tickets().stream())
-                .filter(t -> t.owner().equals(pos)).count();
+    private long held(BlockPos pos) {
+        return start.overworld.tickets().stream().filter(t -> t.owner().equals(pos)).count();
     }
 
     private int count(Item item, int slots) {

@@ -1,21 +1,15 @@
 package net.neoforged.neoforge.common.world.chunk;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.Level;
 
-/** Stand-in for the host's TicketController: records the chunks forced under its id. */
+/** Stand-in for the host's TicketController: forces chunks in a level under its id. */
 public class TicketController {
-    /** One forced chunk, held by an owner block. */
-    public record Ticket(ResourceKey<Level> dimension, BlockPos owner, int chunkX, int chunkZ, boolean ticking) {}
+    /** One forced chunk, held by an owner block; a ticking one ticks with no player near. */
+    public record Ticket(Identifier controller, BlockPos owner, int chunkX, int chunkZ, boolean ticking) {}
 
     private final Identifier id;
-    private final Set<Ticket> tickets = new LinkedHashSet<>();
 
     public TicketController(Identifier id) {
         this.id = id;
@@ -25,14 +19,9 @@ public class TicketController {
         return id;
     }
 
-    /** Adds or removes a ticket; true when that changed the recorded set. */
+    /** Adds or removes a ticket in the level; true when that changed its tickets. */
     public boolean forceChunk(ServerLevel level, BlockPos owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
-        Ticket ticket = new Ticket(level.dimension(), owner.immutable(), chunkX, chunkZ, ticking);
-        return add ? tickets.add(ticket) : tickets.remove(ticket);
-    }
-
-    /** Stand-in: the tickets held now. */
-    public Set<Ticket> tickets() {
-        return tickets;
+        Ticket ticket = new Ticket(id, owner.immutable(), chunkX, chunkZ, ticking);
+        return add ? level.tickets().add(ticket) : level.tickets().remove(ticket);
     }
 }
