@@ -705,6 +705,8 @@ public class DroneEntity extends Entity {
         putPos(output, "home", this.home);
         putPos(output, "dock", this.dock);
         putPos(output, "target", this.target);
+        output.putInt("mine_ticks", this.mineTicks);
+        output.putInt("mine_needed", this.mineNeeded);
         ValueOutput.TypedOutputList<ItemStack> list = output.list("cargo", ItemStack.CODEC);
         for (ItemStack stack : this.cargo) {
             list.add(stack);
@@ -718,6 +720,8 @@ public class DroneEntity extends Entity {
         this.home = readPos(input, "home");
         this.dock = readPos(input, "dock");
         this.target = readPos(input, "target");
+        this.mineTicks = input.getIntOr("mine_ticks", 0);
+        this.mineNeeded = input.getIntOr("mine_needed", 0);
 
         this.cargo.clear();
         for (ItemStack stack : input.listOrEmpty("cargo", ItemStack.CODEC)) {

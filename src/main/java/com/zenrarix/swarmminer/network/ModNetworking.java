@@ -170,10 +170,10 @@ public final class ModNetworking {
 
 	/**
 	 * Goes by a bare block position in the player's own level and needs no tablet, only a station
-	 * still valid for the player.
+	 * still valid for the player. An unloaded position is dropped, so a rename never loads a chunk.
 	 */
 	private static void rename(Player player, RenameStationPayload payload) {
-		if (player.level() instanceof ServerLevel level
+		if (player.level() instanceof ServerLevel level && level.isLoaded(payload.pos())
 				&& level.getBlockEntity(payload.pos()) instanceof SwarmStationBlockEntity station
 				&& station.stillValidFor(player)) {
 			station.setStationName(payload.name());

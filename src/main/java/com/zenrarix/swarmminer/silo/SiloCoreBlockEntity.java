@@ -275,7 +275,7 @@ public class SiloCoreBlockEntity extends BlockEntity {
             boolean wasFormed = core.formed;
             core.formed = found == null;
             core.problem = found == null ? null : found.reason();
-            // The lit state, parts, door reset and client sync happen only when formed flips.
+            // The lit state, parts, door and hatch reset and client sync happen only when formed flips.
             // After a load, a structure that still matches the saved flag keeps its stored part
             // states.
             if (core.formed != wasFormed) {
@@ -287,6 +287,7 @@ public class SiloCoreBlockEntity extends BlockEntity {
                     core.doorsOpen = false;
                     core.doorProgress = 0;
                     core.previousDoorProgress = 0;
+                    core.setHatchOpen(false);
                 }
                 core.applyParts(core.formed);
                 core.setChanged();

@@ -51,7 +51,8 @@ public final class StationChunks {
         int chunkZ = pos.getZ() >> 4;
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
-                CONTROLLER.forceChunk(level, pos, chunkX + dx, chunkZ + dz, add, false);
+                // Ticking holds, so the station and its block entities keep working with no player near.
+                CONTROLLER.forceChunk(level, pos, chunkX + dx, chunkZ + dz, add, true);
             }
         }
     }

@@ -730,6 +730,7 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
         if (owner != null) output.store("owner", UUIDUtil.CODEC, owner);
         output.putBoolean("ever_found", everFound);
         output.putBoolean("notice_sent", noticeSent);
+        if (siloPos != null) output.store("silo", BlockPos.CODEC, siloPos);
     }
 
     @Override
@@ -754,6 +755,7 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
         owner = input.read("owner", UUIDUtil.CODEC).orElse(null);
         everFound = input.getBooleanOr("ever_found", false);
         noticeSent = input.getBooleanOr("notice_sent", false);
+        siloPos = input.read("silo", BlockPos.CODEC).orElse(null);
     }
 
     @Override

@@ -235,9 +235,12 @@ class SiloTest {
         assertInstanceOf(StationScreen.class, Minecraft.getInstance().screen);
         start.player.closeContainer();
 
+        core.setDoorsOpen(true);
+        assertTrue(level.getBlockState(CENTRE).getValue(SiloHatchBlock.OPEN));
         level.destroyBlock(CASING, false);
         start.tick(1);
         assertFalse(level.getBlockState(CORE).getValue(SiloCoreBlock.LIT));
+        assertFalse(level.getBlockState(CENTRE).getValue(SiloHatchBlock.OPEN), "the hatches close with the silo");
         assertEquals(SiloPart.LOOSE, part(start, CENTRE));
         assertEquals("The silo ring is not complete.", core.describe().getString());
         assertEquals(InteractionResult.PASS, start.player.useBlock(casing));

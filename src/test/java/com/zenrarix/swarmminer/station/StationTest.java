@@ -38,6 +38,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -140,6 +141,14 @@ class StationTest {
         start.tick(1);
         assertFalse(start.overworld.getBlockState(pos).getValue(SwarmStationBlock.LIT));
         assertEquals(0, held(pos), "a switched-off station holds nothing");
+
+        // With no player in the nether, only the station's own hold keeps its chunk ticking.
+        start.nether.setBlock(pos, ModBlocks.SWARM_STATION.get().defaultBlockState(), Block.UPDATE_ALL);
+        var away = (SwarmStationBlockEntity) start.nether.getBlockEntity(pos);
+        away.energyHandler().set(7_000);
+        away.setEnabled(true);
+        start.tick(1);
+        assertTrue(start.nether.getBlockState(pos).getValue(SwarmStationBlock.LIT));
     }
 
     @Test
@@ -260,6 +269,7 @@ class StationTest {
         station.editFilters(() -> station.filters().add(new ModFilter("minecraft", false)));
         station.editFilters(() -> station.smeltFilters().add(
                 new BlockFilter(Identifier.withDefaultNamespace("iron_ore"), true, true)));
+        station.attachSilo(new BlockPos(3, 64, 3));
         var saved = station.saveWithFullMetadata(start.overworld.registryAccess());
 
         var loaded = new SwarmStationBlockEntity(pos, start.overworld.getBlockState(pos));
@@ -273,6 +283,7 @@ class StationTest {
         assertEquals(station.filters().filters(), loaded.filters().filters());
         assertEquals(station.smeltFilters().filters(), loaded.smeltFilters().filters());
         assertEquals(start.player.getUUID(), loaded.owner());
+        assertEquals(new BlockPos(3, 64, 3), loaded.siloPos());
     }
 
     @Test
@@ -406,6 +417,9 @@ class StationTest {
         ClientPacketDistributor.sendToServer(new RenameStationPayload(pos, "Far"));
         assertEquals("x".repeat(32), station.stationName());
         start.player.setPos(0.5, 64, 0.5);
+        BlockPos unloaded = new BlockPos(1000, 64, 1000);
+        ClientPacketDistributor.sendToServer(new RenameStationPayload(unloaded, "Far"));
+        assertFalse(start.overworld.isLoaded(unloaded), "a rename loads no chunk");
 
         GlobalPos key = GlobalPos.of(Level.OVERWORLD, pos);
         for (String spec : List.of("nonsense", "mod|1|nosuchmod", "block|1|minecraft:no_such_block")) {
