@@ -8,6 +8,7 @@ import com.zenrarix.swarmminer.drone.SwarmDispatch;
 import com.zenrarix.swarmminer.drone.filter.FilterList;
 import com.zenrarix.swarmminer.drone.filter.MiningOrder;
 import com.zenrarix.swarmminer.item.ModuleItem;
+import com.zenrarix.swarmminer.network.StationDetail;
 import com.zenrarix.swarmminer.network.StationNotices;
 import com.zenrarix.swarmminer.silo.SiloCoreBlockEntity;
 import com.zenrarix.swarmminer.station.menu.StationMenu;
@@ -58,9 +59,9 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
     public static final int CARGO_SLOTS = 18;
     public static final int SLOTS = MODULE_SLOTS + CARGO_SLOTS;
     /**
-     * Must equal MODULE_SLOTS; cargo occupies slots 6 to 23 of the 24.
+     * Cargo occupies slots 6 to 23 of the 24.
      */
-    public static final int FIRST_CARGO_SLOT = 6;
+    public static final int FIRST_CARGO_SLOT = MODULE_SLOTS;
     /**
      * Built during class init, so MODULE_SLOTS and CARGO_SLOTS must be declared above this line.
      * With 6 and 18 it holds 6..23.
@@ -118,8 +119,7 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
 
     public SwarmStationBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlocks.STATION_BE.get(), pos, state);
-        int capacity = Config.STATION_ENERGY_CAPACITY.get();
-        energy = new SimpleEnergyHandler(capacity, Config.STATION_MAX_INPUT.get(), 0);
+        energy = new SimpleEnergyHandler(Config.STATION_ENERGY_CAPACITY.get(), Config.STATION_MAX_INPUT.get(), 0);
         items = new StationInventory(SLOTS, this::accepts, this::setChanged);
     }
 
@@ -419,8 +419,7 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
     private void applyChunks() {
         // A disabled station holds nothing.
         boolean wanted = enabled && holdingChunk;
-        int count = wanted ? StationChunks.count(chunkRadius()) : 0;
-        chunksHeld = count;
+        chunksHeld = wanted ? StationChunks.count(chunkRadius()) : 0;
         if (level instanceof ServerLevel server) {
             // Release the widest configured radius before holding the new one, so shrinking Drone
             // Range from 3 to 1 frees the outer ring too. Holding first and releasing after would
@@ -485,8 +484,7 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
     public void drain(long amount) {
         if (amount <= 0) return;
         // The cast to int is exact because the handler's capacity comes from an int config value.
-        long left = Math.max(0, energy.getAmountAsLong() - amount);
-        energy.set((int) left);
+        energy.set((int) Math.max(0, energy.getAmountAsLong() - amount));
     }
 
     /** Gives energy back, up to capacity. */
@@ -516,22 +514,22 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
     }
 
     /**
-     * What is wrong with this hive, as bit flags: 1 hold full, 2 no power,
-     * 4 no silo, 8 exhausted, 16 silo out of fuel.
+     * What is wrong with this hive, as the {@link StationDetail} bit flags: hold full, no power,
+     * no silo, exhausted, silo out of fuel.
      */
     public int alerts() {
         int flags = 0;
-        if (!cargoHasRoom()) flags |= 1;
-        // A disabled station reports at most flag 1; power, silo and exhaustion flags only apply
+        if (!cargoHasRoom()) flags |= StationDetail.HOLD_FULL;
+        // A disabled station reports at most HOLD_FULL; power, silo and exhaustion flags only apply
         // while it is enabled.
         if (!enabled) return flags;
-        if (energy.getAmountAsLong() <= 0) flags |= 2;
-        if (siloPos == null) flags |= 4;
+        if (energy.getAmountAsLong() <= 0) flags |= StationDetail.LOW_POWER;
+        if (siloPos == null) flags |= StationDetail.NO_SILO;
         else if (siloFuel() < SwarmDispatch.blockPrice(this))
-            flags |= 0x10;
+            flags |= StationDetail.NO_FUEL;
         // Everything surveyed to empty ground and no drone out: done.
         if (survey.knownCount() == 0 && dronesDeployed == 0 && survey.sweptEmpty())
-            flags |= 8;
+            flags |= StationDetail.NOTHING_TO_MINE;
         return flags;
     }
 
@@ -595,8 +593,8 @@ public class SwarmStationBlockEntity extends BlockEntity implements MenuProvider
     }
 
     public void setStationName(String name) {
-        // Cap the name at 32 characters.
-        name = name.length() > 32 ? name.substring(0, 32) : name;
+        // Cap the name at NAME_LIMIT characters.
+        name = name.length() > NAME_LIMIT ? name.substring(0, NAME_LIMIT) : name;
         if (this.name.equals(name)) return;
         this.name = name;
         setChanged();

@@ -5,7 +5,6 @@ import com.zenrarix.swarmminer.SwarmMiner;
 import com.zenrarix.swarmminer.block.ModBlocks;
 import com.zenrarix.swarmminer.drone.filter.FilterList;
 import com.zenrarix.swarmminer.item.ModuleItem;
-import com.zenrarix.swarmminer.station.StationInventory;
 import com.zenrarix.swarmminer.station.SwarmStationBlockEntity;
 
 import net.minecraft.core.BlockPos;
@@ -139,8 +138,8 @@ public class StationMenu extends AbstractContainerMenu implements ProgramSource 
         BlockPos pos = extra.readBlockPos();
         Level level = inventory.player.level();
         BlockEntity be = level.getBlockEntity(pos);
-        if (be instanceof SwarmStationBlockEntity be2) {
-            return be2;
+        if (be instanceof SwarmStationBlockEntity station) {
+            return station;
         }
         SwarmMiner.LOGGER.warn("No swarm station at {} when opening its screen (found {}); "
                 + "using a placeholder so the screen still opens", pos,
@@ -154,22 +153,21 @@ public class StationMenu extends AbstractContainerMenu implements ProgramSource 
     }
 
     private void addStationSlots() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < SwarmStationBlockEntity.MODULE_SLOTS; i++) {
             // Module slots 0 to 5 sit 18 pixels apart starting at GRID_X.
             addStationSlot(i, GRID_X + i * 18, MODULES_Y);
         }
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < SwarmStationBlockEntity.CARGO_SLOTS; i++) {
             // Cargo occupies station indices 6 to 23. i % 9 picks the column and i / 9 the row, so
             // i = 10 sits in column 1 of row 1.
-            int slot = 6 + i;
+            int slot = SwarmStationBlockEntity.FIRST_CARGO_SLOT + i;
             addStationSlot(slot, GRID_X + (i % 9) * 18, CARGO_Y + (i / 9) * 18);
         }
     }
 
     private void addStationSlot(int index, int x, int y) {
-        StationInventory handler = station.items();
         // Writes go through the station's own set so changes reach its inventory.
-        addSlot(new ResourceHandlerSlot(handler, station.items()::set, index, x, y) {
+        addSlot(new ResourceHandlerSlot(station.items(), station.items()::set, index, x, y) {
             public boolean isActive() {
                 // Station slots only show on the Cargo tab; hiding them also takes them out of
                 // shift-click routing.
@@ -196,7 +194,7 @@ public class StationMenu extends AbstractContainerMenu implements ProgramSource 
      */
     final int headroom(int index, ItemStack stack) {
         // Slots 6 to 23 are cargo, so the slot check refuses every player placement there.
-        if (index >= 6) return 0;
+        if (index >= SwarmStationBlockEntity.FIRST_CARGO_SLOT) return 0;
         ModuleItem.Kind kind = ModuleItem.kindOf(stack);
         if (kind == null) return 0;
         ItemStack here = station.items().stack(index);
@@ -376,7 +374,7 @@ public class StationMenu extends AbstractContainerMenu implements ProgramSource 
         ItemStack original = stack.copy();
         // Station slots 0 to 23 are added before the player's, so player slots start at 24; this
         // depends on the order in the constructor.
-        int playerStart = 24;
+        int playerStart = SwarmStationBlockEntity.SLOTS;
         int playerEnd = slots.size();
         if (index < playerStart) {
             // With reverse set, vanilla fills the target range from its end, so the hotbar is
@@ -403,7 +401,7 @@ public class StationMenu extends AbstractContainerMenu implements ProgramSource 
 
     /** Tries each station slot that accepts the stack, in order. */
     private boolean moveIntoStation(ItemStack stack) {
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < SwarmStationBlockEntity.SLOTS; i++) {
             // Checks the handler first so a stack only lands where the station itself accepts it;
             // moving one slot at a time keeps the first accepting slot first.
             if (station.items().isValid(i, ItemResource.of(stack)) && moveItemStackTo(stack, i, i + 1, false))
