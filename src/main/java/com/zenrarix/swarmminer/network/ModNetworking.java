@@ -203,24 +203,24 @@ public final class ModNetworking {
 	}
 
 	/**
-	 * Codes: 0 add, 1 remove, 2 toggle, 3 and 4 move by one, 10 replace, 11 and 12 move to an end;
+	 * Codes: add, remove, toggle, move up or down by one, replace, move to the top or the bottom;
 	 * any other code does nothing. Flag actions ignore the smelt bit.
 	 */
 	private static void applyFilterEdit(Player player, SwarmStationBlockEntity s, FilterActionPayload p) {
-		// Actions 5-9 set a station flag from the index; the rest edit a filter list.
+		// The flag actions set a station flag from the index; the rest edit a filter list.
 		switch (p.action()) {
-			case 5 -> { s.setCollectAll(p.index() != 0); return; }
-			case 6 -> { s.setInverse(p.index() != 0); return; }
-			case 7 -> { s.setBackfill(p.index() != 0); return; }
-			case 8 -> { s.setSilkTouch(p.index() != 0); return; }
-			case 9 -> { s.setSmeltAll(p.index() != 0); return; }
+			case FilterActionPayload.COLLECT_ALL -> { s.setCollectAll(p.index() != 0); return; }
+			case FilterActionPayload.INVERSE -> { s.setInverse(p.index() != 0); return; }
+			case FilterActionPayload.BACKFILL -> { s.setBackfill(p.index() != 0); return; }
+			case FilterActionPayload.SILK_TOUCH -> { s.setSilkTouch(p.index() != 0); return; }
+			case FilterActionPayload.SMELT_ALL -> { s.setSmeltAll(p.index() != 0); return; }
 			default -> {}
 		}
 
 		com.zenrarix.swarmminer.drone.filter.FilterList list = p.smelt() ? s.smeltFilters() : s.filters();
 		int i = p.index();
 		switch (p.action()) {
-			case 0 -> {
+			case FilterActionPayload.ADD -> {
 				// Decoding and the name check come before any edit, so a bad spec only messages
 				// the player and leaves the list as it was.
 				MiningFilter filter = MiningFilter.decode(p.spec());
@@ -234,12 +234,12 @@ public final class ModNetworking {
 					s.editFilters(() -> list.add(filter));
 				}
 			}
-			case 1 -> s.editFilters(() -> list.remove(i));
-			case 2 -> s.editFilters(() -> list.toggle(i));
-			case 3 -> s.editFilters(() -> list.move(i, -1));
-			case 4 -> s.editFilters(() -> list.move(i, 1));
+			case FilterActionPayload.REMOVE -> s.editFilters(() -> list.remove(i));
+			case FilterActionPayload.TOGGLE -> s.editFilters(() -> list.toggle(i));
+			case FilterActionPayload.MOVE_UP -> s.editFilters(() -> list.move(i, -1));
+			case FilterActionPayload.MOVE_DOWN -> s.editFilters(() -> list.move(i, 1));
 			// Same checks as adding, but the decoded filter replaces the entry at the index.
-			case 10 -> {
+			case FilterActionPayload.REPLACE -> {
 				MiningFilter filter = MiningFilter.decode(p.spec());
 				if (filter == null) {
 					player.sendSystemMessage(Component.translatable("message.swarmminer.filter_unreadable"));
@@ -249,9 +249,9 @@ public final class ModNetworking {
 					s.editFilters(() -> list.set(i, filter));
 				}
 			}
-			// 12 passes false to moveToEnd and 11 passes true.
-			case 12 -> s.editFilters(() -> list.moveToEnd(i, false));
-			case 11 -> s.editFilters(() -> list.moveToEnd(i, true));
+			// MOVE_BOTTOM passes false to moveToEnd and MOVE_TOP passes true.
+			case FilterActionPayload.MOVE_BOTTOM -> s.editFilters(() -> list.moveToEnd(i, false));
+			case FilterActionPayload.MOVE_TOP -> s.editFilters(() -> list.moveToEnd(i, true));
 			default -> {}
 		}
 	}

@@ -25,7 +25,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Util;
@@ -354,13 +353,12 @@ final class ProgramPanel {
         final List<MiningFilter> filters = list.filters();
 
         final int hy = headerY();
-        // 16 is the list cap. The same figure also gates the New button here and in clickList, so
-        // all three must agree.
-        graphics.text(font, Component.translatable("gui.swarmminer.program.filters", filters.size(), 16),
-                px0, hy + 2, t.textBright, false);
+        // The list cap also gates the New button here and in clickList.
+        graphics.text(font, Component.translatable("gui.swarmminer.program.filters", filters.size(),
+                FilterList.LIMIT), px0, hy + 2, t.textBright, false);
         final int newX = px1 - newWidth();
         button(graphics, newX, hy, newWidth(), newLabel(),
-                within(mx, my, newX, hy, newWidth(), BUTTON_H), filters.size() < 16);
+                within(mx, my, newX, hy, newWidth(), BUTTON_H), filters.size() < FilterList.LIMIT);
 
         final int rows = visibleRows();
         // Clamp scroll every frame, since the list can shrink (a delete) or the row count can drop
@@ -683,11 +681,11 @@ final class ProgramPanel {
         final List<MiningFilter> filters = list().filters();
         final int newX = px1 - newWidth();
         if (within(x, y, newX, headerY(), newWidth(), BUTTON_H)) {
-            if (filters.size() < 16) {
+            if (filters.size() < FilterList.LIMIT) {
                 page = Page.SELECT;
                 click();
             }
-            // The click is consumed even when the list is full at 16 and nothing opens.
+            // The click is consumed even when the list is full and nothing opens.
             return true;
         }
         final int stripRight = cardRight(filters.size());
@@ -701,19 +699,19 @@ final class ProgramPanel {
             final int ax = stripRight - 12;
             if (within(x, y, ax, cy + 1, 10, 9)) {
                 if (index > 0) {
-                    // Shift sends 11 instead of 3; the index is the card being moved. Clicking a
-                    // disabled arrow sends nothing but still consumes the click.
-                    send(shift ? 11 : 3, index, "");
+                    // Shift sends MOVE_TOP instead of MOVE_UP; the index is the card being moved.
+                    // Clicking a disabled arrow sends nothing but still consumes the click.
+                    send(shift ? FilterActionPayload.MOVE_TOP : FilterActionPayload.MOVE_UP, index, "");
                     click();
                 }
             } else if (within(x, y, ax, cy + 10, 10, 9)) {
                 if (index < filters.size() - 1) {
-                    // Shift sends 12 instead of 4. The last card cannot move down.
-                    send(shift ? 12 : 4, index, "");
+                    // Shift sends MOVE_BOTTOM instead of MOVE_DOWN. The last card cannot move down.
+                    send(shift ? FilterActionPayload.MOVE_BOTTOM : FilterActionPayload.MOVE_DOWN, index, "");
                     click();
                 }
             } else if (within(x, y, ax - 26, cy + 5, 22, 10)) {
-                send(2, index, "");
+                send(FilterActionPayload.TOGGLE, index, "");
                 click();
             } else {
                 openEdit(index, filters.get(index));
@@ -760,7 +758,7 @@ final class ProgramPanel {
             return true;
         }
         if (editIndex >= 0 && within(x, y, px0 + 62, by, 58, BUTTON_H)) {
-            send(1, editIndex, "");
+            send(FilterActionPayload.REMOVE, editIndex, "");
             page = Page.LIST;
             click();
             return true;
@@ -865,11 +863,10 @@ final class ProgramPanel {
         // The draft is checked again because save needs a non-null filter to encode.
         if (!status.savable() || draft == null) return;
         if (editIndex >= 0) {
-            // Editing an existing filter sends action 10 with its index; a new filter sends action
-            // 0.
-            send(10, editIndex, draft.encode());
+            // Editing an existing filter sends REPLACE with its index; a new filter sends ADD.
+            send(FilterActionPayload.REPLACE, editIndex, draft.encode());
         } else {
-            send(0, 0, draft.encode());
+            send(FilterActionPayload.ADD, 0, draft.encode());
         }
         page = Page.LIST;
         click();
@@ -878,7 +875,7 @@ final class ProgramPanel {
     private void send(int action, int index, String spec) {
         // The smelting flag tells the server which list the action applies to.
         ClientPacketDistributor.sendToServer(new FilterActionPayload(source.stationKey(),
-                action, index, spec, smelting), new CustomPacketPayload[0]);
+                action, index, spec, smelting));
     }
 
     // ---- state ----
@@ -899,12 +896,12 @@ final class ProgramPanel {
     }
 
     private int switchAction(int index) {
-        if (smelting) return 9;
+        if (smelting) return FilterActionPayload.SMELT_ALL;
         return switch (index) {
-            case 0 -> 5;
-            case 1 -> 6;
-            case 2 -> 7;
-            default -> 8;
+            case 0 -> FilterActionPayload.COLLECT_ALL;
+            case 1 -> FilterActionPayload.INVERSE;
+            case 2 -> FilterActionPayload.BACKFILL;
+            default -> FilterActionPayload.SILK_TOUCH;
         };
     }
 
