@@ -5,6 +5,7 @@ import com.zenrarix.swarmminer.client.DeviceTheme;
 import com.zenrarix.swarmminer.client.Theme;
 import com.zenrarix.swarmminer.client.ThemeState;
 import com.zenrarix.swarmminer.network.RenameStationPayload;
+import com.zenrarix.swarmminer.station.SwarmStationBlockEntity;
 import com.zenrarix.swarmminer.station.menu.StationMenu;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -79,7 +80,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
     };
 
     public StationScreen(StationMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 220, 222);
+        super(menu, inventory, title, StationMenu.WIDTH, StationMenu.HEIGHT);
         // The panel takes focus through the screen, so its field gets keystrokes the same way the
         // name box does.
         this.program = new ProgramPanel(box -> setFocused(box), menu);
@@ -97,11 +98,11 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
         // Absolute position, 12 px in from the panel, matching the x=12 of the hint drawn in label
         // space. Its 196 px width ends at 208, 6 px inside the face.
-        int fx = leftPos + 6 + 6;
-        int fy = topPos + 42 + 2;
+        int fx = leftPos + StationMenu.SCREEN_X0 + 6;
+        int fy = topPos + StationMenu.CONTENT_Y + 2;
         int width = 196;
         nameBox = new EditBox(font, fx, fy, width, 12, Component.translatable("gui.swarmminer.name"));
-        nameBox.setMaxLength(32);
+        nameBox.setMaxLength(SwarmStationBlockEntity.NAME_LIMIT);
         nameBox.setBordered(false);
         nameBox.setTextShadow(false);
         nameBox.setTextColor(Theme.current().textBright);
@@ -131,7 +132,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
         // The name box is live only on the Swarm tab, and only once the boot is over.
         if (nameBox != null) {
-            boolean shown = menu.tab() == 0 && !menu.isBooting();
+            boolean shown = menu.tab() == StationMenu.TAB_SWARM && !menu.isBooting();
             nameBox.visible = shown;
             nameBox.active = shown;
             // Reapplied every tick so a theme cycle recolours the name at once.
@@ -139,7 +140,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
         }
 
         // The program panel is live only on its own tab, after boot.
-        program.tick(menu.tab() == 1 && !menu.isBooting());
+        program.tick(menu.tab() == StationMenu.TAB_PROGRAM && !menu.isBooting());
     }
 
     private long bootAge() {
@@ -167,13 +168,13 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
         screen(graphics, x0, y0);
         statusBar(graphics, x0, y0);
         tabStrip(graphics, x0, y0, mouseX, mouseY);
-        if (menu.tab() == 2 && !menu.isBooting()) {
+        if (menu.tab() == StationMenu.TAB_CARGO && !menu.isBooting()) {
             slotWells(graphics, x0, y0);
         }
-        if (menu.tab() == 0 && !menu.isBooting()) {
+        if (menu.tab() == StationMenu.TAB_SWARM && !menu.isBooting()) {
             keepLoadedBox(graphics, x0, y0, mouseX, mouseY);
         }
-        if (menu.tab() == 1 && !menu.isBooting()) {
+        if (menu.tab() == StationMenu.TAB_PROGRAM && !menu.isBooting()) {
             program.background(graphics, x0, y0);
         }
 
@@ -189,21 +190,21 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
     private void chassis(GuiGraphicsExtractor graphics, int x0, int y0) {
         int w = imageWidth;
         int h = imageHeight;
-        graphics.fill(x0, y0, x0 + w, y0 + h, 0xFF0F0F11);        // body
-        graphics.fill(x0, y0, x0 + w, y0 + 1, 0xFF2B2B30);        // top  (hairline)
-        graphics.fill(x0, y0, x0 + 1, y0 + h, 0xFF2B2B30);        // left (hairline)
-        graphics.fill(x0, y0 + h - 1, x0 + w, y0 + h, 0xFF000000); // bottom edge
-        graphics.fill(x0 + w - 1, y0, x0 + w, y0 + h, 0xFF000000); // right edge
+        graphics.fill(x0, y0, x0 + w, y0 + h, DeviceTheme.CASE);              // body
+        graphics.fill(x0, y0, x0 + w, y0 + 1, DeviceTheme.CASE_EDGE);         // top  (hairline)
+        graphics.fill(x0, y0, x0 + 1, y0 + h, DeviceTheme.CASE_EDGE);         // left (hairline)
+        graphics.fill(x0, y0 + h - 1, x0 + w, y0 + h, DeviceTheme.CASE_SHADE); // bottom edge
+        graphics.fill(x0 + w - 1, y0, x0 + w, y0 + h, DeviceTheme.CASE_SHADE); // right edge
     }
 
     private void screen(GuiGraphicsExtractor graphics, int x0, int y0) {
-        int sx0 = x0 + 6;
-        int sy0 = y0 + 6;
-        int sx1 = x0 + 214;
-        int sy1 = y0 + 216;
+        int sx0 = x0 + StationMenu.SCREEN_X0;
+        int sy0 = y0 + StationMenu.SCREEN_Y0;
+        int sx1 = x0 + StationMenu.SCREEN_X1;
+        int sy1 = y0 + StationMenu.SCREEN_Y1;
 
         // Black bezel one pixel around the screen face.
-        graphics.fill(sx0 - 1, sy0 - 1, sx1 + 1, sy1 + 1, 0xFF000000);
+        graphics.fill(sx0 - 1, sy0 - 1, sx1 + 1, sy1 + 1, DeviceTheme.GLASS_RIM);
         graphics.fill(sx0, sy0, sx1, sy1, Theme.current().screen);
     }
 
@@ -212,13 +213,13 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
      * as {@code region} goes from 0 to 1.
      */
     private void powerOnFlash(GuiGraphicsExtractor graphics, int x0, int y0, float region) {
-        int sx0 = x0 + 6;
-        int sx1 = x0 + 214;
-        int top = y0 + 6;
-        int bottom = y0 + 216;
+        int sx0 = x0 + StationMenu.SCREEN_X0;
+        int sx1 = x0 + StationMenu.SCREEN_X1;
+        int top = y0 + StationMenu.SCREEN_Y0;
+        int bottom = y0 + StationMenu.SCREEN_Y1;
 
-        graphics.fill(sx0 - 1, top - 1, sx1 + 1, bottom + 1, 0xFF000000);
-        graphics.fill(sx0, top, sx1, bottom, 0xFF000000);
+        graphics.fill(sx0 - 1, top - 1, sx1 + 1, bottom + 1, DeviceTheme.GLASS_RIM);
+        graphics.fill(sx0, top, sx1, bottom, DeviceTheme.GLASS_RIM);
 
         int mid = (top + bottom) / 2;
         // Half-height is at least 1, so a bright line shows even at region 0. At full open it is
@@ -232,10 +233,10 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     /** A thin accent scan-line sweeping down the screen and fading out. */
     private void sweep(GuiGraphicsExtractor graphics, int x0, int y0, float region) {
-        int sx0 = x0 + 6;
-        int sx1 = x0 + 214;
-        int sy0 = y0 + 6;
-        int sy1 = y0 + 216;
+        int sx0 = x0 + StationMenu.SCREEN_X0;
+        int sx1 = x0 + StationMenu.SCREEN_X1;
+        int sy0 = y0 + StationMenu.SCREEN_Y0;
+        int sy1 = y0 + StationMenu.SCREEN_Y1;
         int y = sy0 + Math.round((sy1 - sy0) * Mth.clamp(region, 0f, 1f));
         // The shift replaces the accent colour's own alpha. Alpha falls from 160 to 0 as region
         // runs 0→1, and the trail from 60; at region 0.5 that is 80 and 30.
@@ -250,10 +251,10 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
     }
 
     private void statusBar(GuiGraphicsExtractor graphics, int x0, int y0) {
-        int left = x0 + 6 + 3;
-        int right = x0 + 214 - 3;
-        int top = y0 + 8;
-        int bottom = top + 14;
+        int left = x0 + StationMenu.SCREEN_X0 + 3;
+        int right = x0 + StationMenu.SCREEN_X1 - 3;
+        int top = y0 + StationMenu.STATUS_Y;
+        int bottom = top + StationMenu.STATUS_HEIGHT;
         graphics.fill(left - 2, top, right + 2, bottom, Theme.current().chrome);
         graphics.fill(left - 2, bottom - 1, right + 2, bottom, Theme.current().hairline);
 
@@ -295,7 +296,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     /** Bordered toggle left of its label: a tick when on, empty when off. */
     private void keepLoadedBox(GuiGraphicsExtractor graphics, int x0, int y0, int mouseX, int mouseY) {
-        int x = x0 + 6 + 6;
+        int x = x0 + StationMenu.SCREEN_X0 + 6;
         // keepLoadedY is relative to the panel: the background adds y0 here, the hit test adds
         // topPos, and the label code uses it as is.
         int y = y0 + keepLoadedY();
@@ -310,20 +311,20 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     private boolean overKeepLoaded(double mouseX, double mouseY) {
         // Only the Swarm tab carries the box, so on other tabs its area takes no clicks.
-        if (menu.tab() != 0) {
+        if (menu.tab() != StationMenu.TAB_SWARM) {
             return false;
         }
-        int x = leftPos + 6 + 6;
+        int x = leftPos + StationMenu.SCREEN_X0 + 6;
         int y = topPos + keepLoadedY();
         return mouseX >= x && mouseX < x + KEEP_BOX && mouseY >= y && mouseY < y + KEEP_BOX;
     }
 
     private int powerButtonX() {
-        return leftPos + 214 - 3 - POWER_SIZE;
+        return leftPos + StationMenu.SCREEN_X1 - 3 - POWER_SIZE;
     }
 
     private int powerButtonY() {
-        return topPos + 8 + 2;
+        return topPos + StationMenu.STATUS_Y + 2;
     }
 
     /** Power switch: its icon is lit while the station is enabled. */
@@ -341,7 +342,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
         int right = themeButtonX() - 6;
         int width = 46;
         int left = right - width;
-        int top = topPos + 8 + 4;
+        int top = topPos + StationMenu.STATUS_Y + 4;
         graphics.fill(left - 1, top - 1, right + 1, top + 7, Theme.current().textBody);
         graphics.fill(left, top, right, top + 6, Theme.current().gaugeBack);
         // The cap nub at the positive terminal.
@@ -367,13 +368,13 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     /** Four panel tabs along the top; the active one is seated into the face, the rest recede. */
     private void tabStrip(GuiGraphicsExtractor graphics, int x0, int y0, int mouseX, int mouseY) {
-        for (int tab = 0; tab < 4; tab++) {
+        for (int tab = 0; tab < StationMenu.TAB_COUNT; tab++) {
             int left = x0 + tabLeft(tab);
             // Tabs are 52 wide from x=6: 6, 58, 110, 162, so the last ends at 214, the face's
             // right edge. Each is drawn one pixel short to leave a gap between tabs.
             int right = left + tabWidth();
-            int top = y0 + 24;
-            int bottom = top + 14;
+            int top = y0 + StationMenu.TAB_Y;
+            int bottom = top + StationMenu.TAB_HEIGHT;
             boolean active = menu.tab() == tab;
             boolean hovered = mouseX >= left && mouseX < right && mouseY >= top && mouseY < bottom;
 
@@ -392,7 +393,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
     }
 
     private static int tabLeft(int tab) {
-        return 6 + tab * tabWidth();
+        return StationMenu.SCREEN_X0 + tab * tabWidth();
     }
 
     /**
@@ -400,23 +401,23 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
      * the player inventory and the hotbar.
      */
     private void slotWells(GuiGraphicsExtractor graphics, int x0, int y0) {
-        for (int i = 0; i < 6; i++) {
-            well(graphics, x0 + 29 + i * 18, y0 + 54);
+        for (int i = 0; i < SwarmStationBlockEntity.MODULE_SLOTS; i++) {
+            well(graphics, x0 + StationMenu.GRID_X + i * 18, y0 + StationMenu.MODULES_Y);
         }
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < SwarmStationBlockEntity.CARGO_SLOTS; i++) {
             // i%9 and i/9 lay the 18 cargo slots out as two rows of nine, at y 86 and 104.
-            well(graphics, x0 + 29 + (i % 9) * 18, y0 + 86 + (i / 9) * 18);
+            well(graphics, x0 + StationMenu.GRID_X + (i % 9) * 18, y0 + StationMenu.CARGO_Y + (i / 9) * 18);
         }
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                well(graphics, x0 + 29 + col * 18, y0 + 136 + row * 18);
+                well(graphics, x0 + StationMenu.GRID_X + col * 18, y0 + StationMenu.PLAYER_Y + row * 18);
             }
         }
         // hotbar
         for (int col = 0; col < 9; col++) {
             // The three inventory rows sit at 136, 154 and 172 and end at 190; 136+58 = 194 leaves
             // the usual 4 px gap before the hotbar.
-            well(graphics, x0 + 29 + col * 18, y0 + 136 + 58);
+            well(graphics, x0 + StationMenu.GRID_X + col * 18, y0 + StationMenu.PLAYER_Y + 58);
         }
     }
 
@@ -453,9 +454,9 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
         switch (menu.tab()) {
             // The program panel receives the mouse relative to the panel, matching the coordinate
             // space labels are drawn in.
-            case 1 -> program.labels(graphics, mouseX - leftPos, mouseY - topPos);
-            case 2 -> cargoTab(graphics);
-            case 3 -> logTab(graphics);
+            case StationMenu.TAB_PROGRAM -> program.labels(graphics, mouseX - leftPos, mouseY - topPos);
+            case StationMenu.TAB_CARGO -> cargoTab(graphics);
+            case StationMenu.TAB_LOG -> logTab(graphics);
             default -> swarmTab(graphics);
         }
     }
@@ -477,7 +478,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
                 Component.translatable("gui.swarmminer.tab.log"),
         };
         int y = 27;
-        for (int tab = 0; tab < 4; tab++) {
+        for (int tab = 0; tab < StationMenu.TAB_COUNT; tab++) {
             Component name = names[tab];
             int centre = tabLeft(tab) + tabWidth() / 2;
             graphics.text(font, name, centre - font.width(name) / 2, y,
@@ -552,12 +553,13 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
     }
 
     private void cargoTab(GuiGraphicsExtractor graphics) {
-        graphics.text(font, Component.translatable("gui.swarmminer.modules"), 29, 44,
-                Theme.current().textDim, false);
-        graphics.text(font, Component.translatable("gui.swarmminer.cargo"), 29, 76,
-                Theme.current().textDim, false);
+        graphics.text(font, Component.translatable("gui.swarmminer.modules"), StationMenu.GRID_X,
+                StationMenu.MODULES_LABEL_Y, Theme.current().textDim, false);
+        graphics.text(font, Component.translatable("gui.swarmminer.cargo"), StationMenu.GRID_X,
+                StationMenu.CARGO_LABEL_Y, Theme.current().textDim, false);
         // vanilla's own player-inventory label
-        graphics.text(font, playerInventoryTitle, 29, 126, Theme.current().textDim, false);
+        graphics.text(font, playerInventoryTitle, StationMenu.GRID_X, StationMenu.PLAYER_LABEL_Y,
+                Theme.current().textDim, false);
     }
 
     private void logTab(GuiGraphicsExtractor graphics) {
@@ -580,7 +582,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
     @Override
     protected void extractTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         super.extractTooltip(graphics, mouseX, mouseY);
-        if (menu.tab() == 1 && !menu.isBooting()) {
+        if (menu.tab() == StationMenu.TAB_PROGRAM && !menu.isBooting()) {
             program.tooltip(graphics, mouseX - leftPos, mouseY - topPos, mouseX, mouseY);
         }
         if (overPower(mouseX, mouseY)) {
@@ -592,7 +594,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double amountX, double amountY) {
-        if (menu.tab() == 1 && program.scrolled(amountY)) {
+        if (menu.tab() == StationMenu.TAB_PROGRAM && program.scrolled(amountY)) {
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, amountX, amountY);
@@ -600,7 +602,7 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (menu.tab() == 1 && program.keyPressed(event)) {
+        if (menu.tab() == StationMenu.TAB_PROGRAM && program.keyPressed(event)) {
             return true;
         }
         // A focused text field would otherwise lose its text to the inventory key, which closes
@@ -626,17 +628,16 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
             return true;
         }
         if (overKeepLoaded(event.x(), event.y())) {
-            // handleInventoryButtonClick sends this id to the menu on the server. Here -2 is
-            // keep-loaded and -1 is the power switch.
-            press(-2);
+            // handleInventoryButtonClick sends this id to the menu on the server.
+            press(StationMenu.BUTTON_CHUNK_LOAD);
             return true;
         }
-        if (menu.tab() == 1 && !menu.isBooting()
+        if (menu.tab() == StationMenu.TAB_PROGRAM && !menu.isBooting()
                 && program.clicked(event.x() - leftPos, event.y() - topPos, event.hasShiftDown())) {
             return true;
         }
         if (overPower((int) event.x(), (int) event.y())) {
-            press(-1);
+            press(StationMenu.BUTTON_POWER);
             return true;
         }
         int tab = tabAt(event.x(), event.y());
@@ -654,13 +655,13 @@ public class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     /** Strip hit-test. Row-gated, so clicks BELOW it (e.g. on the player grid) can never misfire a tab. */
     private int tabAt(double mouseX, double mouseY) {
-        int top = topPos + 24;
+        int top = topPos + StationMenu.TAB_Y;
         // The tab strip spans y 24–38 relative to the panel; anything outside that band returns -1
         // before the columns are tested.
-        if (mouseY < top || mouseY >= top + 14) {
+        if (mouseY < top || mouseY >= top + StationMenu.TAB_HEIGHT) {
             return -1;
         }
-        for (int tab = 0; tab < 4; tab++) {
+        for (int tab = 0; tab < StationMenu.TAB_COUNT; tab++) {
             int left = leftPos + tabLeft(tab);
             // Uses the same one-pixel-short width as the drawing, so a click in the gap between
             // tabs hits no tab.
