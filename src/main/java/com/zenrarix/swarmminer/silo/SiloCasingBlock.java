@@ -10,8 +10,8 @@ public class SiloCasingBlock extends SiloPartBlock {
 
     public SiloCasingBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        // Every plate starts out with PART 25.
-        registerDefaultState(stateDefinition.any().setValue(SiloPart.PART, 25));
+        // Every plate starts out LOOSE.
+        registerDefaultState(stateDefinition.any().setValue(SiloPart.PART, SiloPart.LOOSE));
     }
 
     @Override

@@ -553,8 +553,8 @@ public class TabletScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partial) {
         // Widgets draw first, so the text drawn below lands on top of them.
         super.extractRenderState(graphics, mouseX, mouseY, partial);
-        // For the first 90 ms after opening, no text is drawn, only the background.
-        if (bootAge() < 90L) return;
+        // During the power-on flash after opening, no text is drawn, only the background.
+        if (bootAge() < DeviceTheme.OPEN_MS) return;
 
         Theme theme = Theme.current();
         statusText(graphics, theme);
@@ -710,9 +710,8 @@ public class TabletScreen extends Screen {
                     : Component.literal(station.name());
             title = withDimension(title, station); // "Home - Nether" when the station is in another dimension
             DeviceTheme.textFit(graphics, font, title, textLeft, top + 3, width, theme.textBright);
-            // Only the second line is shortened on CARGO: 120 px = CARGO_ICONS * CARGO_STEP = 5 *
-            // 24.
-            if (openApp == SwarmApp.CARGO) textRight = screenRight() - 8 - 120; // room for the cargo icons
+            // Only the second line is shortened on CARGO, to leave room for the cargo icons.
+            if (openApp == SwarmApp.CARGO) textRight = screenRight() - 8 - CARGO_ICONS * CARGO_STEP;
             secondLine(graphics, theme, station, top, textLeft, textRight);
             if (control) {
                 Component on = Component.translatable(station.enabled()
@@ -830,16 +829,16 @@ public class TabletScreen extends Screen {
     /** The most pressing alert bit, checked in order of severity. */
     private Component alertText(StationDetail detail) {
         // The first bit found wins, so the order of these checks is the order of precedence. A
-        // station with both 2 and 1 set shows low_power.
-        if (detail.has(4))
+        // station with both LOW_POWER and HOLD_FULL set shows low_power.
+        if (detail.has(StationDetail.NO_SILO))
             return Component.translatable("gui.swarmminer.alert.no_silo");
-        if (detail.has(16))
+        if (detail.has(StationDetail.NO_FUEL))
             return Component.translatable("gui.swarmminer.alert.no_fuel");
-        if (detail.has(2))
+        if (detail.has(StationDetail.LOW_POWER))
             return Component.translatable("gui.swarmminer.alert.low_power");
-        if (detail.has(1))
+        if (detail.has(StationDetail.HOLD_FULL))
             return Component.translatable("gui.swarmminer.alert.hold_full");
-        if (detail.has(8))
+        if (detail.has(StationDetail.NOTHING_TO_MINE))
             return Component.translatable("gui.swarmminer.alert.nothing");
         return Component.translatable("gui.swarmminer.alert.fine");
     }
@@ -853,12 +852,12 @@ public class TabletScreen extends Screen {
 
     // One colour per palette entry, in palette order; entries past the end share the fallback.
     private static final int[] ORE_COLOURS = {
-            -1527734, -11549705, -1739917, -8271996, -4560696, -30107, -1023342, -5319295
+            0xFFE8B04A, 0xFF4FC3F7, 0xFFE57373, 0xFF81C784, 0xFFBA68C8, 0xFFFF8A65, 0xFFF06292, 0xFFAED581
     };
 
     private static int oreColour(int index) {
         // Indices outside the table share the fallback colour.
-        return index >= 0 && index < ORE_COLOURS.length ? ORE_COLOURS[index] : -6642771;
+        return index >= 0 && index < ORE_COLOURS.length ? ORE_COLOURS[index] : 0xFF9AA3AD;
     }
 
     /**
