@@ -60,7 +60,7 @@ public enum SwarmApp {
 
     /** Plain name of the backing card, or empty for built-in apps. */
     public Component cardName() {
-        return card().map(item -> (Component) Component.translatable(item.getDescriptionId()))
+        return card().map(item -> Component.translatable(item.getDescriptionId()))
                 .orElse(Component.empty());
     }
 

@@ -58,7 +58,7 @@ public final class StationNotices {
             return;
         }
         // Distances are compared squared to avoid a square root: 64 blocks gives 4096.
-        double radiusSq = (double) StationNotices.NEARBY * StationNotices.NEARBY;
+        double radiusSq = NEARBY * NEARBY;
         for (ServerPlayer p : level.players()) {
             if (p.distanceToSqr(station.getBlockPos().getCenter()) <= radiusSq) {
                 PacketDistributor.sendToPlayer(p, payload);
