@@ -2,6 +2,8 @@ package com.zenrarix.swarmminer.client;
 
 import com.zenrarix.swarmminer.app.SwarmApp;
 
+import java.util.Arrays;
+
 /**
  * The app icons: a tile colour per app and a stencil mask in the style of StationScreen's TICK
  * ({@code '#'} lights a pixel). The masks are blank placeholders until the art is drawn.
@@ -35,7 +37,7 @@ public final class AppGlyphs {
 
     private static String[] blank(int width, int height) {
         String[] rows = new String[height];
-        java.util.Arrays.fill(rows, ".".repeat(width));
+        Arrays.fill(rows, ".".repeat(width));
         return rows;
     }
 }

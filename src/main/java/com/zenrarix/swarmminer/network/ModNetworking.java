@@ -8,11 +8,15 @@ import com.zenrarix.swarmminer.client.StationList;
 import com.zenrarix.swarmminer.client.StationToast;
 import com.zenrarix.swarmminer.drone.DroneEntity;
 import com.zenrarix.swarmminer.drone.SwarmDispatch;
+import com.zenrarix.swarmminer.drone.filter.FilterList;
 import com.zenrarix.swarmminer.drone.filter.MiningFilter;
 import com.zenrarix.swarmminer.item.ModItems;
 import com.zenrarix.swarmminer.item.TabletData;
+import com.zenrarix.swarmminer.silo.SiloCoreBlockEntity;
+import com.zenrarix.swarmminer.station.StationRegistry;
 import com.zenrarix.swarmminer.station.SwarmStationBlockEntity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,12 +24,14 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -110,18 +116,18 @@ public final class ModNetworking {
 		if (tablet.isEmpty()) return;
 
 		// The player's own dimension goes first, so its stations lead the list.
-		List<ServerLevel> worlds = new java.util.ArrayList<>();
+		List<ServerLevel> worlds = new ArrayList<>();
 		worlds.add(own);
-		if (TabletData.hasApp(heldTablet(player), SwarmApp.NETWORK)) {
+		if (TabletData.hasApp(tablet, SwarmApp.NETWORK)) {
 			for (ServerLevel lvl : own.getServer().getAllLevels()) {
 				if (lvl != own) worlds.add(lvl);
 			}
 		}
 
-		List<StationInfo> out = new java.util.ArrayList<>();
+		List<StationInfo> out = new ArrayList<>();
 		for (ServerLevel level : worlds) {
 			// Stations of every dimension are looked up against the player's block position.
-			for (SwarmStationBlockEntity station : com.zenrarix.swarmminer.station.StationRegistry.all(level, player.blockPosition())) {
+			for (SwarmStationBlockEntity station : StationRegistry.all(level, player.blockPosition())) {
 				// Energy and silo amounts are narrowed from long to int for the payload.
 				out.add(new StationInfo(station.getBlockPos(), level.dimension(), station.stationName(),
 						(int) station.energyHandler().getAmountAsLong(),
@@ -136,18 +142,18 @@ public final class ModNetworking {
 
 	/** What the station holds and what its survey has turned up, summarised for the tablet. */
 	private static StationDetail detail(ServerLevel level, SwarmStationBlockEntity station) {
-		List<String> cargoIds = new java.util.ArrayList<>();
-		List<Integer> cargoCounts = new java.util.ArrayList<>();
+		List<String> cargoIds = new ArrayList<>();
+		List<Integer> cargoCounts = new ArrayList<>();
 		// Ids and counts go into two parallel lists that stay index-aligned.
-		for (java.util.Map.Entry<Identifier, Integer> entry : station.cargoSummary(6)) {
+		for (Map.Entry<Identifier, Integer> entry : station.cargoSummary(6)) {
 			cargoIds.add(entry.getKey().toString());
 			cargoCounts.add(entry.getValue());
 		}
 
-		List<String> veinIds = new java.util.ArrayList<>();
-		List<Integer> veinCounts = new java.util.ArrayList<>();
+		List<String> veinIds = new ArrayList<>();
+		List<Integer> veinCounts = new ArrayList<>();
 		// Same parallel layout for the survey summary.
-		for (java.util.Map.Entry<Identifier, Integer> entry : station.survey().summary(level, 5)) {
+		for (Map.Entry<Identifier, Integer> entry : station.survey().summary(level, 5)) {
 			veinIds.add(entry.getKey().toString());
 			veinCounts.add(entry.getValue());
 		}
@@ -217,7 +223,7 @@ public final class ModNetworking {
 			default -> {}
 		}
 
-		com.zenrarix.swarmminer.drone.filter.FilterList list = p.smelt() ? s.smeltFilters() : s.filters();
+		FilterList list = p.smelt() ? s.smeltFilters() : s.filters();
 		int i = p.index();
 		switch (p.action()) {
 			case FilterActionPayload.ADD -> {
@@ -257,14 +263,13 @@ public final class ModNetworking {
 	}
 
 	/** Whether a filter names something present: a loaded mod or a registered block. Tags always pass. */
-	private static boolean names(com.zenrarix.swarmminer.drone.filter.MiningFilter filter) {
+	private static boolean names(MiningFilter filter) {
 		// A pattern switch with no default must be exhaustive, so a new MiningFilter subtype will
 		// not compile until it is handled here.
 		return switch (filter) {
-			case com.zenrarix.swarmminer.drone.filter.MiningFilter.ModFilter mod -> net.neoforged.fml.ModList.get().isLoaded(mod.modid());
-			case com.zenrarix.swarmminer.drone.filter.MiningFilter.BlockFilter block ->
-					net.minecraft.core.registries.BuiltInRegistries.BLOCK.containsKey(block.block());
-			case com.zenrarix.swarmminer.drone.filter.MiningFilter.TagFilter tag -> true;
+			case MiningFilter.ModFilter mod -> ModList.get().isLoaded(mod.modid());
+			case MiningFilter.BlockFilter block -> BuiltInRegistries.BLOCK.containsKey(block.block());
+			case MiningFilter.TagFilter tag -> true;
 		};
 	}
 
@@ -328,34 +333,33 @@ public final class ModNetworking {
 		if (s == null || !(s.getLevel() instanceof ServerLevel level)) return;
 
 		int radius = s.chunkRadius();
-		net.minecraft.core.BlockPos island = s.getBlockPos();
+		BlockPos stationPos = s.getBlockPos();
 		// The arithmetic shift floors, so negative coordinates land in the right chunk. With
 		// radius 2 and a station at x=100: 100>>4=6, (6-2)*16=64, side=5*16=80, covering x 64 to
 		// 143.
-		int originX = ((island.getX() >> 4) - radius) * 16;
-		int originZ = ((island.getZ() >> 4) - radius) * 16;
+		int originX = ((stationPos.getX() >> 4) - radius) * 16;
+		int originZ = ((stationPos.getZ() >> 4) - radius) * 16;
 		int side = (radius * 2 + 1) * 16;
 
 		// Loaded surveyed blocks, tallied by id; the palette lists ids most common first.
-		List<BlockPos> finds = new java.util.ArrayList<>();
-		List<String> ids = new java.util.ArrayList<>();
+		List<BlockPos> finds = new ArrayList<>();
+		List<String> ids = new ArrayList<>();
 		Map<String, Integer> counts = new HashMap<>();
 		for (BlockPos pos : s.survey().known()) {
 			// Unloaded survey entries are skipped, which also keeps getBlockState from loading
 			// chunks.
 			if (!level.isLoaded(pos)) continue;
-			String id = net.minecraft.core.registries.BuiltInRegistries.BLOCK
-					.getKey(level.getBlockState(pos).getBlock()).toString();
+			String id = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()).toString();
 			finds.add(pos);
 			ids.add(id);
 			counts.merge(id, 1, Integer::sum);
 		}
 		// Entries with equal counts come out in HashMap order.
 		List<String> palette = counts.entrySet().stream()
-				.sorted(java.util.Map.Entry.<String, Integer>comparingByValue().reversed())
-				.map(java.util.Map.Entry::getKey).toList();
+				.sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
+				.map(Map.Entry::getKey).toList();
 
-		List<Integer> ores = new java.util.ArrayList<>();
+		List<Integer> ores = new ArrayList<>();
 		for (int i = 0; i < finds.size(); i++) {
 			int dx = finds.get(i).getX() - originX;
 			int dz = finds.get(i).getZ() - originZ;
@@ -368,7 +372,7 @@ public final class ModNetworking {
 		}
 
 		// The station's drones, clamped into the area.
-		List<Integer> drones = new java.util.ArrayList<>();
+		List<Integer> drones = new ArrayList<>();
 		for (DroneEntity drone : SwarmDispatch.drones(level, s)) {
 			// Drones are clamped, not dropped, so one outside the area still shows on its edge;
 			// floor maps x=-0.5 to -1 rather than 0.
@@ -379,11 +383,11 @@ public final class ModNetworking {
 
 		// The hatch of a formed, loaded silo inside the area, packed like the drones; -1 otherwise.
 		int silo = -1;
-		net.minecraft.core.BlockPos siloAt = s.siloPos();
+		BlockPos siloAt = s.siloPos();
 		if (siloAt != null && level.isLoaded(siloAt)
-				&& level.getBlockEntity(siloAt) instanceof com.zenrarix.swarmminer.silo.SiloCoreBlockEntity core
+				&& level.getBlockEntity(siloAt) instanceof SiloCoreBlockEntity core
 				&& core.isFormed()) {
-			net.minecraft.core.BlockPos hatch = core.apertureCentre();
+			BlockPos hatch = core.apertureCentre();
 			int dx = hatch.getX() - originX;
 			int dz = hatch.getZ() - originZ;
 			// A hatch outside the area leaves silo at -1.

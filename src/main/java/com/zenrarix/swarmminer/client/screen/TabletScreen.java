@@ -15,13 +15,16 @@ import com.zenrarix.swarmminer.item.ModItems;
 import com.zenrarix.swarmminer.item.TabletData;
 import com.zenrarix.swarmminer.network.InstallAppPayload;
 import com.zenrarix.swarmminer.network.MapPayload;
+import com.zenrarix.swarmminer.network.ProgramPayload;
 import com.zenrarix.swarmminer.network.RequestMapPayload;
 import com.zenrarix.swarmminer.network.RequestProgramPayload;
 import com.zenrarix.swarmminer.network.RequestStationsPayload;
 import com.zenrarix.swarmminer.network.StationDetail;
 import com.zenrarix.swarmminer.network.StationInfo;
 import com.zenrarix.swarmminer.network.TabletAwakePayload;
+import com.zenrarix.swarmminer.network.ToggleStationPayload;
 import com.zenrarix.swarmminer.station.menu.ProgramSource;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +35,17 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Util;
 import net.minecraft.world.InteractionHand;
@@ -168,19 +176,19 @@ public class TabletScreen extends Screen {
         @Override public FilterList filterList() { return ProgramView.list(); }
         @Override public FilterList smeltList() { return none; }
         @Override public boolean collectAll() {
-            com.zenrarix.swarmminer.network.ProgramPayload o = program();
+            ProgramPayload o = program();
             return o != null && o.collectAll();
         }
         @Override public boolean inverse() {
-            com.zenrarix.swarmminer.network.ProgramPayload o = program();
+            ProgramPayload o = program();
             return o != null && o.inverse();
         }
         @Override public boolean backfill() {
-            com.zenrarix.swarmminer.network.ProgramPayload o = program();
+            ProgramPayload o = program();
             return o != null && o.backfill();
         }
         @Override public boolean silkTouch() {
-            com.zenrarix.swarmminer.network.ProgramPayload o = program();
+            ProgramPayload o = program();
             return o != null && o.silkTouch();
         }
         @Override public boolean smeltAll() { return false; }
@@ -195,9 +203,9 @@ public class TabletScreen extends Screen {
         /**
          * This screen has no menu, so the off-hand item is what the editor sees as carried.
          */
-        @Override public net.minecraft.world.item.ItemStack getCarried() {
+        @Override public ItemStack getCarried() {
             LocalPlayer p = TabletScreen.this.minecraft == null ? null : TabletScreen.this.minecraft.player;
-            return p == null ? net.minecraft.world.item.ItemStack.EMPTY : p.getOffhandItem();
+            return p == null ? ItemStack.EMPTY : p.getOffhandItem();
         }
     }
 
@@ -725,20 +733,18 @@ public class TabletScreen extends Screen {
     }
 
     /** Appends the dimension when it isn't the one the player is standing in. */
-    private net.minecraft.network.chat.Component withDimension(
-            net.minecraft.network.chat.Component title, StationInfo station) {
-        net.minecraft.client.multiplayer.ClientLevel level =
-                minecraft == null ? null : minecraft.level;
+    private Component withDimension(Component title, StationInfo station) {
+        ClientLevel level = minecraft == null ? null : minecraft.level;
         // Unchanged when there is no level, or when the station is in the player's current
         // dimension.
-        if (level == null || ((Object) level.dimension()).equals(station.dimension())) return title;
-        return net.minecraft.network.chat.Component.empty().append(title)
-                .append(net.minecraft.network.chat.Component.literal(" - "
+        if (level == null || level.dimension().equals(station.dimension())) return title;
+        return Component.empty().append(title)
+                .append(Component.literal(" - "
                         + dimensionName(station.dimension())));
     }
 
     /// "minecraft:the_nether" reads as a malfunction; "Nether" is the thing being named.
-    static String dimensionName(net.minecraft.resources.ResourceKey<Level> key) {
+    static String dimensionName(ResourceKey<Level> key) {
         // "minecraft:the_nether" gives "Nether", and "deep_caves/lower" gives "Deep Caves Lower".
         // Empty parts from doubled separators are skipped.
         String path = key.identifier().getPath();
@@ -794,8 +800,7 @@ public class TabletScreen extends Screen {
             // An unparsable id leaves its slot empty, because positions follow i, not the count
             // drawn.
             if (id == null) continue;
-            net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(
-                    net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(id));
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id));
             int cx = x + i * CARGO_STEP, cy = top + 4;
             graphics.item(stack, cx, cy);
             // Counts are read by the same index as the ids.
@@ -820,7 +825,7 @@ public class TabletScreen extends Screen {
             Identifier id = Identifier.tryParse(detail.veinIds().get(i));
             if (id == null) continue;
             if (i > 0) line.append(Component.literal("  "));
-            line.append(Component.translatable(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(id).getDescriptionId()));
+            line.append(Component.translatable(BuiltInRegistries.BLOCK.getValue(id).getDescriptionId()));
             line.append(Component.literal(" " + detail.veinCounts().get(i)));
         }
         return line;
@@ -846,7 +851,7 @@ public class TabletScreen extends Screen {
     /**
      * Null until a station is chosen and also until its order has arrived from the server.
      */
-    private com.zenrarix.swarmminer.network.@org.jspecify.annotations.Nullable ProgramPayload program() {
+    private @Nullable ProgramPayload program() {
         return programPos == null ? null : ProgramView.forStation(programPos);
     }
 
@@ -999,8 +1004,8 @@ public class TabletScreen extends Screen {
 
     private static Component blockName(String id) {
         Identifier parsed = Identifier.tryParse(id);
-        return parsed != null && net.minecraft.core.registries.BuiltInRegistries.BLOCK.containsKey(parsed)
-                ? Component.translatable(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(parsed).getDescriptionId())
+        return parsed != null && BuiltInRegistries.BLOCK.containsKey(parsed)
+                ? Component.translatable(BuiltInRegistries.BLOCK.getValue(parsed).getDescriptionId())
                 : Component.literal(id);
     }
 
@@ -1152,8 +1157,7 @@ public class TabletScreen extends Screen {
             List<StationInfo> stations = StationList.stations();
             if (row < 0 || row >= stations.size()) return false;
             mapPos = stations.get(row).key();
-            net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
-                    new com.zenrarix.swarmminer.network.RequestMapPayload(mapPos));
+            ClientPacketDistributor.sendToServer(new RequestMapPayload(mapPos));
             click();
             return true;
         }
@@ -1162,8 +1166,7 @@ public class TabletScreen extends Screen {
             List<StationInfo> stations = StationList.stations();
             if (row < 0 || row >= stations.size()) return false;
             programPos = stations.get(row).key();
-            net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
-                    new com.zenrarix.swarmminer.network.RequestProgramPayload(programPos));
+            ClientPacketDistributor.sendToServer(new RequestProgramPayload(programPos));
             click();
             return true;
         }
@@ -1172,8 +1175,7 @@ public class TabletScreen extends Screen {
         int index = rowAt(event.x(), event.y());
         List<StationInfo> stations = StationList.stations();
         if (index < 0 || index >= stations.size()) return false;
-        net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
-                new com.zenrarix.swarmminer.network.ToggleStationPayload(stations.get(index).key()));
+        ClientPacketDistributor.sendToServer(new ToggleStationPayload(stations.get(index).key()));
         click();
         return true;
     }
@@ -1187,8 +1189,7 @@ public class TabletScreen extends Screen {
         // Only asks the server to install the app. The screen stays on the store and shows the app
         // as installed once the tablet's data says so.
         if (hasCard(app)) {
-            net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(
-                    new InstallAppPayload(app.id()));
+            ClientPacketDistributor.sendToServer(new InstallAppPayload(app.id()));
         } else {
             message = Component.translatable("message.swarmminer.card_missing", app.cardName());
             // The message shows for 2600 ms, for both its background and its text.
@@ -1210,7 +1211,7 @@ public class TabletScreen extends Screen {
         // While the editor's box is being typed in, the inventory key must not close the screen.
         if (program.typing() && minecraft != null
                 && minecraft.options.keyInventory.isActiveAndMatches(
-                com.mojang.blaze3d.platform.InputConstants.getKey(event))) return true;
+                InputConstants.getKey(event))) return true;
         return super.keyPressed(event);
     }
 
@@ -1241,10 +1242,10 @@ public class TabletScreen extends Screen {
         play(SoundEvents.UI_BUTTON_CLICK.value());
     }
 
-    private void play(net.minecraft.sounds.SoundEvent sound) {
+    private void play(SoundEvent sound) {
         // A UI sound at pitch 1.
         Minecraft.getInstance().getSoundManager().play(
-                net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(sound, 1.0f));
+                SimpleSoundInstance.forUI(sound, 1.0f));
     }
 
     @Override
