@@ -48,7 +48,7 @@ public class SiloCoreBlockEntity extends BlockEntity {
 
     private boolean formed;
     private SiloStructure.@Nullable Reason problem;
-    /** The station this silo hands to, if inside {@code silo_link_range}; saved with the core. */
+    /** The station this silo hands to, if inside {@code silo.linkRange}; saved with the core. */
     private @Nullable BlockPos station;
 
     private boolean doorsOpen;
